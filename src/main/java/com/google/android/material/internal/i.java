@@ -1,0 +1,163 @@
+package com.google.android.material.internal;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewParent;
+
+import b.g.l.b0;
+import b.g.l.p;
+import b.g.l.t;
+
+/**
+ * Static helper methods for views.
+ */
+public class i {
+
+  /**
+   * Converts dp to pixels with the current display metrics. For example, 8 dp at density 2.0 gives
+   * 16f.
+   */
+  public static float b(Context context, int dp) {
+    return TypedValue.applyDimension(
+        TypedValue.COMPLEX_UNIT_DIP, (float) dp, context.getResources().getDisplayMetrics());
+  }
+
+  /**
+   * Gets the view's resulting translationX from its parent and its parent's parents up the
+   * hierarchy.
+   */
+  public static float c(View view) {
+    // Only ancestors are summed, not the view's own translation. The loop stops at the first
+    // parent that is not a View.
+    float parentsTranslationX = 0;
+    ViewParent viewParent = view.getParent();
+    // Sum up the translation amount of the parent and its parent views.
+    while (viewParent instanceof View) {
+      View parent = (View) viewParent;
+      parentsTranslationX += t.u(parent);
+      viewParent = parent.getParent();
+    }
+    return parentsTranslationX;
+  }
+
+  public static boolean d(View view) {
+    return t.z(view) == View.LAYOUT_DIRECTION_RTL;
+  }
+
+  /**
+   * Holds padding values for a {@link View}; start and end are relative to the layout direction.
+   */
+  public static class d_2 {
+    public int a;
+    public int b_4;
+    public int c;
+    public int d;
+
+    public d_2(int start, int top, int end, int bottom) {
+      this.a = start;
+      this.b_4 = top;
+      this.c = end;
+      this.d = bottom;
+    }
+
+    public d_2(d_2 other) {
+      this.a = other.a;
+      this.b_4 = other.b_4;
+      this.c = other.c;
+      this.d = other.d;
+    }
+
+    public void a(View view) {
+      t.u0(view, a, b_4, c, d);
+    }
+  }
+
+  /**
+   * Listener for window insets applied to a view, which also receives a copy of the view's
+   * original relative padding.
+   */
+  public interface c_2 {
+    /**
+     * Called when window insets have been dispatched to the view.
+     *
+     * @param view The view which the insets have been applied to
+     * @param insets The window insets
+     * @param relativePadding The relative padding the view had when the listener was added
+     */
+    b0 a(View view, b0 insets, d_2
+        relativePadding);
+  }
+
+  /**
+   * Adds a {@link c_2} to the given {@code view}, to be called when it has been dispatched a
+   * {@link b0}.
+   */
+  public static void a(View view, final c_2 listener) {
+    // The padding is captured once, at registration. Padding changed later is not reflected in
+    // what the listener receives.
+    final d_2 originalPadding = new d_2(t.E(view),
+        view.getPaddingTop(),
+        t.D(view),
+        view.getPaddingBottom());
+    t.t0(view, new p() {
+      @Override
+      public b0 a(View v, b0 insets) {
+        // Each dispatch gets a fresh copy, so a listener that edits relativePadding cannot change
+        // the original seen by later dispatches.
+        return listener.a(v, insets, new d_2(originalPadding));
+      }
+    });
+    f(view);
+  }
+
+  /**
+   * Requests the insets to be applied now if the view is attached, otherwise once it gets attached.
+   */
+  public static void f(View view) {
+    if (t.N(view)) {
+      // We're already attached, just request as normal
+      t.f0(view);
+    } else {
+      // We're not attached to the hierarchy, add a listener to
+      // request when we are
+      view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+          // The listener is removed before requesting, so one call to f requests insets on the
+          // first attach only, not on every re-attach.
+          v.removeOnAttachStateChangeListener(this);
+          t.f0(v);
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+          // Empty implementation
+        }
+      });
+    }
+  }
+
+  /**
+   * Values not listed below return defaultMode unchanged.
+   */
+  public static PorterDuff.Mode e(int tintMode, PorterDuff.Mode defaultMode) {
+    switch (tintMode) {
+      case 3:
+        return PorterDuff.Mode.SRC_OVER;
+      case 5:
+        return PorterDuff.Mode.SRC_IN;
+      case 9:
+        return PorterDuff.Mode.SRC_ATOP;
+      case 14:
+        return PorterDuff.Mode.MULTIPLY;
+      case 15:
+        return PorterDuff.Mode.SCREEN;
+      case 16:
+        return PorterDuff.Mode.ADD;
+      default:
+        return defaultMode;
+    }
+  }
+}

@@ -1,0 +1,229 @@
+package com.torvetor.activites;
+
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.facebook.rebound.i;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.torvetor.adapter.FragmentPageAdapter;
+import com.torvetor.article.NewsListFragment;
+import com.torvetor.docbao24h.R;
+import com.torvetor.models.NewsCategory;
+import com.torvetor.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NewsFragment extends Fragment {
+    /**
+     * Static, so all instances share these values; they are recomputed on every onViewCreated.
+     */
+    private static float tabSizeLarge;
+    private static float tabSizeSmall;
+    private List<NewsCategory> categories;
+    private View indicatorLine;
+    private com.facebook.rebound.e_2 activeTabSpring;
+    private com.facebook.rebound.e_2 inactiveTabSpring;
+    private FrameLayout activeTabFrame;
+    private FrameLayout inactiveTabFrame;
+    private SharedPreferences prefs;
+    private int style = 1;
+    private LinearLayout rootLayout;
+
+    private Drawable createTabBackground(int color) {
+        GradientDrawable gd = new GradientDrawable();
+        gd.setShape(GradientDrawable.RECTANGLE);
+        int dpR = AppUtils.dpToPx(2.0F);
+        // Eight values form (x, y) pairs for top-left, top-right, bottom-right and bottom-left.
+        // Only the two top corners get the 2 dp radius.
+        gd.setCornerRadii(new float[] { dpR, dpR, dpR, dpR, 0, 0, 0, 0});
+        gd.setColor(color);
+        return gd;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.znew_fragment_tintuc, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The selected tab's frame is driven toward 40 dp and the others toward 37 dp.
+        tabSizeLarge = AppUtils.dpToPx(40.0F);
+        tabSizeSmall = AppUtils.dpToPx(37.0F);
+
+        final ViewPager2 viewPager = (ViewPager2) view.findViewById(R.id.vp);
+        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tl);
+        indicatorLine = view.findViewById(R.id.line);
+
+        categories = NewsCategory.getCategories();
+        List<Fragment> fragments = new ArrayList<Fragment>();
+
+        // One page per category, in list order, so tab or page position i always refers to
+        // categories.get(i).
+        for (int i = 0; i < categories.size(); ++i) {
+            fragments.add(NewsListFragment.newInstance(categories.get(i).getId()));
+        }
+        viewPager.setAdapter(new FragmentPageAdapter(this, fragments));
+
+        new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
+            @Override
+            public void onConfigureTab(@NonNull TabLayout.g_2 tab, int position) {
+                viewPager.j(tab.f(), true);
+            }
+        }).a();
+
+        // Index i selects both the title and the color from categories, so tab order must stay
+        // aligned with the category list.
+        for (int i = 0; i < tabLayout.getTabCount(); ++i) {
+            TabLayout.g_2 tab = tabLayout.w(i);
+            if (tab != null) {
+                tab.m(R.layout.tab);
+                View tabView = tab.d();
+                if (tabView != null) {
+                    AppCompatTextView tvTabTitle = tabView.findViewById(R.id.tvTabTitle);
+                    tvTabTitle.setText(categories.get(i).getName());
+                    FrameLayout flTab = tabView.findViewById(R.id.flTab);
+                    flTab.setBackground(createTabBackground(categories.get(i).getColor()));
+                }
+            }
+        }
+
+        tabLayout.c(new TabLayout.d_2() {
+            @Override
+            public void a(TabLayout.g_2 tab) {
+                applySelectedTab(tab, true);
+            }
+
+            @Override
+            public void b(TabLayout.g_2 tab) {
+                applyUnselectedTab(tab);
+            }
+
+            @Override
+            public void c(TabLayout.g_2 tab) {
+                applySelectedTab(tab, false);
+            }
+        });
+
+        // activeTabSpring drives the frame of the newly selected tab, and inactiveTabSpring drives
+        // the frame it left. Both start at tabSizeSmall.
+        com.facebook.rebound.b_2 SpringSystem = i.g();
+        activeTabSpring = SpringSystem.c();
+        inactiveTabSpring = SpringSystem.c();
+
+        activeTabSpring.j(tabSizeSmall);
+        activeTabSpring.i();
+
+        inactiveTabSpring.j(tabSizeSmall);
+        inactiveTabSpring.i();
+
+        activeTabSpring.a(new com.facebook.rebound.d_2() {
+            @Override
+            public void c(com.facebook.rebound.e_2 spring) {
+                // Null until a tab has passed through applySelectedTab. The value of c() is
+                // truncated to int and used as the frame height.
+                if (activeTabFrame == null) return;
+                FrameLayout.LayoutParams rp = (FrameLayout.LayoutParams) activeTabFrame.getLayoutParams();
+                rp.height = (int) spring.c();
+                activeTabFrame.setLayoutParams(rp);
+            }
+        });
+
+        inactiveTabSpring.a(new com.facebook.rebound.d_2() {
+            @Override
+            public void c(com.facebook.rebound.e_2 spring) {
+                if (inactiveTabFrame == null) return;
+                FrameLayout.LayoutParams rp = (FrameLayout.LayoutParams) inactiveTabFrame.getLayoutParams();
+                rp.height = (int) spring.c();
+                inactiveTabFrame.setLayoutParams(rp);
+            }
+        });
+
+        // Placed after both springs and their listeners are assigned, because the tab listener's
+        // handlers read activeTabSpring and inactiveTabSpring.
+        TabLayout.g_2 tab = tabLayout.w(0);
+        if (tab != null) {
+            tab.k();
+        }
+
+        rootLayout = view.findViewById(R.id.llRoot);
+        // Same CategoryPrefs file as MainActivity and AccountFragment.
+        prefs = k1().getSharedPreferences("CategoryPrefs", 0);
+        applyTheme();
+
+        prefs.registerOnSharedPreferenceChangeListener(prefsListener);
+    }
+
+    /**
+     * Called with noAnim true from a() and false from c(). The indicator line takes the category
+     * color for the tab's position.
+     */
+    private void applySelectedTab(TabLayout.g_2 tab, boolean noAnim) {
+        indicatorLine.setBackgroundColor(categories.get(tab.f()).getColor());
+        View tabView = tab.d();
+        if (tabView == null) return;
+        activeTabFrame = tabView.findViewById(R.id.flTab);
+        // With noAnim true, the restart from small to large is skipped only when
+        // activeTabSpring.c() already equals tabSizeLarge.
+        if (!noAnim || activeTabSpring.c() != tabSizeLarge) {
+            activeTabSpring.j(tabSizeSmall);
+            activeTabSpring.l(tabSizeLarge);
+        }
+    }
+
+    /**
+     * Runs the opposite way from applySelectedTab: the frame goes from tabSizeLarge back to
+     * tabSizeSmall.
+     */
+    private void applyUnselectedTab(TabLayout.g_2 tab) {
+        View tabView = tab.d();
+        if (tabView == null) return;
+        inactiveTabFrame = tabView.findViewById(R.id.flTab);
+        inactiveTabSpring.j(tabSizeLarge);
+        inactiveTabSpring.l(tabSizeSmall);
+    }
+
+    private final SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            prefs = sharedPreferences;
+            if (key.equals("Style")) {
+                if (rootLayout == null) return;
+                applyTheme();
+            }
+        }
+    };
+
+    /**
+     * Only the root background changes here. Style 1 is light and any other value is dark.
+     */
+    private void applyTheme() {
+        style = prefs.getInt("Style", style);
+
+        if (style == 1) {
+            rootLayout.setBackgroundColor(Color.parseColor("#FAFAFA"));
+        }
+        else {
+            rootLayout.setBackgroundColor(Color.parseColor("#3A3A3A"));
+        }
+    }
+}
