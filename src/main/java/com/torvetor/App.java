@@ -2,7 +2,7 @@ package com.torvetor;
 
 import android.app.Application;
 
-import com.facebook.drawee.b.a.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 public class App extends Application {
 
@@ -11,7 +11,7 @@ public class App extends Application {
         // Fresco must be initialised before any SimpleDraweeView is inflated.
         super.onCreate();
         // INITIALIZE Fresco
-        c_2.a(getApplicationContext());
+        Fresco.initialize(getApplicationContext());
 
     }
 }

@@ -41,10 +41,10 @@ public class AccountFragment extends Fragment {
         contactView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clicks do nothing while D() returns null.
-                if(D() == null)  return;
+                // Clicks do nothing while getFragmentManager() returns null.
+                if(getFragmentManager() == null)  return;
                 ContactDialog cd = new ContactDialog();
-                cd.K1(D(), null);
+                cd.show(getFragmentManager(), null);
             }
         });
 
@@ -52,9 +52,9 @@ public class AccountFragment extends Fragment {
         policyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(D() == null)  return;
+                if(getFragmentManager() == null)  return;
                 PolicyDialog pd = new PolicyDialog();
-                pd.K1(D(), null);
+                pd.show(getFragmentManager(), null);
             }
         });
 
@@ -74,7 +74,7 @@ public class AccountFragment extends Fragment {
 
         // Uses the same CategoryPrefs file as MainActivity, so all screens follow one "Style"
         // value. Mode 0 is MODE_PRIVATE.
-        prefs = k1().getSharedPreferences("CategoryPrefs", 0);
+        prefs = requireActivity().getSharedPreferences("CategoryPrefs", 0);
         // Has to run after every view above is found, since applyTheme writes to all of them. It
         // runs before registering so the first look is set without waiting for a change.
         applyTheme();

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.facebook.rebound.i;
+import com.facebook.rebound.SpringSystem;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.torvetor.adapter.FragmentPageAdapter;
@@ -37,8 +37,8 @@ public class NewsFragment extends Fragment {
     private static float tabSizeSmall;
     private List<NewsCategory> categories;
     private View indicatorLine;
-    private com.facebook.rebound.e_2 activeTabSpring;
-    private com.facebook.rebound.e_2 inactiveTabSpring;
+    private com.facebook.rebound.Spring activeTabSpring;
+    private com.facebook.rebound.Spring inactiveTabSpring;
     private FrameLayout activeTabFrame;
     private FrameLayout inactiveTabFrame;
     private SharedPreferences prefs;
@@ -86,18 +86,18 @@ public class NewsFragment extends Fragment {
 
         new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
-            public void onConfigureTab(@NonNull TabLayout.g_2 tab, int position) {
-                viewPager.j(tab.f(), true);
+            public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
+                viewPager.setCurrentItem(tab.getPosition(), true);
             }
-        }).a();
+        }).attach();
 
         // Index i selects both the title and the color from categories, so tab order must stay
         // aligned with the category list.
         for (int i = 0; i < tabLayout.getTabCount(); ++i) {
-            TabLayout.g_2 tab = tabLayout.w(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.m(R.layout.tab);
-                View tabView = tab.d();
+                tab.setCustomView(R.layout.tab);
+                View tabView = tab.getCustomView();
                 if (tabView != null) {
                     AppCompatTextView tvTabTitle = tabView.findViewById(R.id.tvTabTitle);
                     tvTabTitle.setText(categories.get(i).getName());
@@ -107,67 +107,67 @@ public class NewsFragment extends Fragment {
             }
         }
 
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 applySelectedTab(tab, true);
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 applyUnselectedTab(tab);
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 applySelectedTab(tab, false);
             }
         });
 
         // activeTabSpring drives the frame of the newly selected tab, and inactiveTabSpring drives
         // the frame it left. Both start at tabSizeSmall.
-        com.facebook.rebound.b_2 SpringSystem = i.g();
-        activeTabSpring = SpringSystem.c();
-        inactiveTabSpring = SpringSystem.c();
+        com.facebook.rebound.BaseSpringSystem SpringSystem = com.facebook.rebound.SpringSystem.create();
+        activeTabSpring = SpringSystem.createSpring();
+        inactiveTabSpring = SpringSystem.createSpring();
 
-        activeTabSpring.j(tabSizeSmall);
-        activeTabSpring.i();
+        activeTabSpring.setCurrentValue(tabSizeSmall);
+        activeTabSpring.setAtRest();
 
-        inactiveTabSpring.j(tabSizeSmall);
-        inactiveTabSpring.i();
+        inactiveTabSpring.setCurrentValue(tabSizeSmall);
+        inactiveTabSpring.setAtRest();
 
-        activeTabSpring.a(new com.facebook.rebound.d_2() {
+        activeTabSpring.addListener(new com.facebook.rebound.SimpleSpringListener() {
             @Override
-            public void c(com.facebook.rebound.e_2 spring) {
+            public void onSpringUpdate(com.facebook.rebound.Spring spring) {
                 // Null until a tab has passed through applySelectedTab. The value of c() is
                 // truncated to int and used as the frame height.
                 if (activeTabFrame == null) return;
                 FrameLayout.LayoutParams rp = (FrameLayout.LayoutParams) activeTabFrame.getLayoutParams();
-                rp.height = (int) spring.c();
+                rp.height = (int) spring.getCurrentValue();
                 activeTabFrame.setLayoutParams(rp);
             }
         });
 
-        inactiveTabSpring.a(new com.facebook.rebound.d_2() {
+        inactiveTabSpring.addListener(new com.facebook.rebound.SimpleSpringListener() {
             @Override
-            public void c(com.facebook.rebound.e_2 spring) {
+            public void onSpringUpdate(com.facebook.rebound.Spring spring) {
                 if (inactiveTabFrame == null) return;
                 FrameLayout.LayoutParams rp = (FrameLayout.LayoutParams) inactiveTabFrame.getLayoutParams();
-                rp.height = (int) spring.c();
+                rp.height = (int) spring.getCurrentValue();
                 inactiveTabFrame.setLayoutParams(rp);
             }
         });
 
         // Placed after both springs and their listeners are assigned, because the tab listener's
         // handlers read activeTabSpring and inactiveTabSpring.
-        TabLayout.g_2 tab = tabLayout.w(0);
+        TabLayout.Tab tab = tabLayout.getTabAt(0);
         if (tab != null) {
-            tab.k();
+            tab.select();
         }
 
         rootLayout = view.findViewById(R.id.llRoot);
         // Same CategoryPrefs file as MainActivity and AccountFragment.
-        prefs = k1().getSharedPreferences("CategoryPrefs", 0);
+        prefs = requireActivity().getSharedPreferences("CategoryPrefs", 0);
         applyTheme();
 
         prefs.registerOnSharedPreferenceChangeListener(prefsListener);
@@ -177,16 +177,16 @@ public class NewsFragment extends Fragment {
      * Called with noAnim true from a() and false from c(). The indicator line takes the category
      * color for the tab's position.
      */
-    private void applySelectedTab(TabLayout.g_2 tab, boolean noAnim) {
-        indicatorLine.setBackgroundColor(categories.get(tab.f()).getColor());
-        View tabView = tab.d();
+    private void applySelectedTab(TabLayout.Tab tab, boolean noAnim) {
+        indicatorLine.setBackgroundColor(categories.get(tab.getPosition()).getColor());
+        View tabView = tab.getCustomView();
         if (tabView == null) return;
         activeTabFrame = tabView.findViewById(R.id.flTab);
         // With noAnim true, the restart from small to large is skipped only when
         // activeTabSpring.c() already equals tabSizeLarge.
-        if (!noAnim || activeTabSpring.c() != tabSizeLarge) {
-            activeTabSpring.j(tabSizeSmall);
-            activeTabSpring.l(tabSizeLarge);
+        if (!noAnim || activeTabSpring.getCurrentValue() != tabSizeLarge) {
+            activeTabSpring.setCurrentValue(tabSizeSmall);
+            activeTabSpring.setEndValue(tabSizeLarge);
         }
     }
 
@@ -194,12 +194,12 @@ public class NewsFragment extends Fragment {
      * Runs the opposite way from applySelectedTab: the frame goes from tabSizeLarge back to
      * tabSizeSmall.
      */
-    private void applyUnselectedTab(TabLayout.g_2 tab) {
-        View tabView = tab.d();
+    private void applyUnselectedTab(TabLayout.Tab tab) {
+        View tabView = tab.getCustomView();
         if (tabView == null) return;
         inactiveTabFrame = tabView.findViewById(R.id.flTab);
-        inactiveTabSpring.j(tabSizeLarge);
-        inactiveTabSpring.l(tabSizeSmall);
+        inactiveTabSpring.setCurrentValue(tabSizeLarge);
+        inactiveTabSpring.setEndValue(tabSizeSmall);
     }
 
     private final SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {

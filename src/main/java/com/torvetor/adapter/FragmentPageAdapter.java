@@ -19,12 +19,12 @@ public class FragmentPageAdapter extends FragmentStateAdapter {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return fragments.size();
     }
 
     @Override
-    public Fragment z(int position) {
+    public Fragment createFragment(int position) {
         return fragments.get(position);
     }
 }

@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Adapter over NewsGroup rows. Each group's type selects the layout and holder in o().
  */
-public class NewsAdapter extends RecyclerView.g_2<RecyclerView.b0> {
+public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<NewsGroup> items;
     private Context context;
@@ -57,7 +57,7 @@ public class NewsAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     /**
      * Shows one or two articles from a group. new1 opens article 0 and new2 opens article 1.
      */
-    class VerticalNewsViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    class VerticalNewsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         SimpleDraweeView thumb1;
         SimpleDraweeView thumb2;
@@ -113,15 +113,15 @@ public class NewsAdapter extends RecyclerView.g_2<RecyclerView.b0> {
         @Override
         public void onClick(View v) {
             // Clicks are ignored without a listener or when q() returns NO_POSITION.
-            if (listener != null && q() != RecyclerView.NO_POSITION) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 switch (v.getId()) {
                     case R.id.new1:
-                        listener.onNewsClick(items.get(q()).getArticles().get(0));
+                        listener.onNewsClick(items.get(getAdapterPosition()).getArticles().get(0));
                         break;
                     case R.id.new2:
                         // new2 is the same view as rowTwo, which binding hides for groups with one
                         // article, so index 1 exists whenever it can be clicked.
-                        listener.onNewsClick(items.get(q()).getArticles().get(1));
+                        listener.onNewsClick(items.get(getAdapterPosition()).getArticles().get(1));
                         break;
                 }
             }
@@ -132,7 +132,7 @@ public class NewsAdapter extends RecyclerView.g_2<RecyclerView.b0> {
      * Same behaviour as the vertical holder, plus a divider that is shown only when the second
      * article is present.
      */
-    class HorizontalNewsViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    class HorizontalNewsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         SimpleDraweeView thumb1;
         SimpleDraweeView thumb2;
@@ -191,13 +191,13 @@ public class NewsAdapter extends RecyclerView.g_2<RecyclerView.b0> {
         }
         @Override
         public void onClick(View v) {
-            if (listener != null && q() != RecyclerView.NO_POSITION) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 switch (v.getId()) {
                     case R.id.new1:
-                        listener.onNewsClick(items.get(q()).getArticles().get(0));
+                        listener.onNewsClick(items.get(getAdapterPosition()).getArticles().get(0));
                         break;
                     case R.id.new2:
-                        listener.onNewsClick(items.get(q()).getArticles().get(1));
+                        listener.onNewsClick(items.get(getAdapterPosition()).getArticles().get(1));
                         break;
                 }
             }
@@ -207,7 +207,7 @@ public class NewsAdapter extends RecyclerView.g_2<RecyclerView.b0> {
      * One ad row. Binding shows either the Facebook native ad in adRoot or the Google banner in
      * googleAdContainer.
      */
-    class NativeAdViewHolder extends RecyclerView.b0 {
+    class NativeAdViewHolder extends RecyclerView.ViewHolder {
         View rootView;
         MediaView iconView;
         NativeAdLayout adContainer;
@@ -270,7 +270,7 @@ public class NewsAdapter extends RecyclerView.g_2<RecyclerView.b0> {
             }
         }
     }
-    class LoadingViewHolder extends RecyclerView.b0 {
+    class LoadingViewHolder extends RecyclerView.ViewHolder {
 
         ProgressBar progressBar;
 
@@ -308,20 +308,20 @@ public class NewsAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         // The count includes loading and ad rows, since they are NewsGroup entries too.
         return items.size();
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         // Type codes are interpreted in o(): 4 loading, 3 ad, 2 vertical, anything else
         // horizontal.
         return items.get(position).getType();
     }
 
     @Override
-    public void m(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof LoadingViewHolder) {
             ((LoadingViewHolder) holder).progressBar.setIndeterminate(true);
         } else if (holder instanceof NativeAdViewHolder) {
@@ -361,7 +361,7 @@ public class NewsAdapter extends RecyclerView.g_2<RecyclerView.b0> {
                     clickableViews.add(holder1.ctaButton);
 
                     currentNativeAd.registerViewForInteraction(
-                            holder1.c,
+                            holder1.itemView,
                             holder1.mediaView,
                             holder1.iconView,
                             clickableViews);
@@ -457,7 +457,7 @@ public class NewsAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public RecyclerView.b0 o(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // 4: loading row, 3: ad row, 2: vertical news row, anything else: horizontal news row
         if (viewType == 4) {

@@ -58,7 +58,9 @@ import com.torvetor.models.StringPair;
 import com.torvetor.network.CachedRequest;
 import com.torvetor.util.AppUtils;
 
-import h.b.f.m;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -150,15 +152,15 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
             addImageView(pair.getFirst(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (D() != null) {
+                    if (getFragmentManager() != null) {
                         // When the package checked by isFacebookInstalled is present, the pair's
                         // second value opens with ACTION_VIEW; otherwise a web dialog is shown
                         // instead.
                         if (isFacebookInstalled()) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pair.getSecond()));
-                            z1(intent);
+                            startActivity(intent);
                         } else {
-                            WebViewDialog.newInstance("").K1(D(), null);
+                            WebViewDialog.newInstance("").show(getFragmentManager(), null);
                         }
                     }
                 }
@@ -170,11 +172,11 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
         addImageView(url, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (D() != null) {
+                if (getFragmentManager() != null) {
                     // indexOf returns the first match, so a URL that appears twice opens the
                     // viewer at its first position.
                     int position = imageUrls.indexOf(url);
-                    ImageViewerDialog.newInstance(imageUrls, position).K1(D(), null);
+                    ImageViewerDialog.newInstance(imageUrls, position).show(getFragmentManager(), null);
                 }
             }
         });
@@ -182,22 +184,22 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
     }
 
     private void addImageView(String url, View.OnClickListener listener) {
-        if (y() == null) {
+        if (getContext() == null) {
             return;
         }
-        final SimpleDraweeView image = new SimpleDraweeView(y());
+        final SimpleDraweeView image = new SimpleDraweeView(getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, AppUtils.dpToPx(3), 0, AppUtils.dpToPx(3));
         image.setLayoutParams(params);
-        com.facebook.drawee.g.b_2 builder = com.facebook.drawee.g.b_2.u(L());
-        builder.C(android.R.color.white);
-        image.setHierarchy(builder.a());
+        com.facebook.drawee.generic.GenericDraweeHierarchyBuilder builder = com.facebook.drawee.generic.GenericDraweeHierarchyBuilder.newInstance(getResources());
+        builder.setPlaceholderImage(android.R.color.white);
+        image.setHierarchy(builder.build());
 
-        com.facebook.drawee.d.c_2<d.a.d.i.e_2> controllerListener = new com.facebook.drawee.d.c_2<d.a.d.i.e_2>() {
+        com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> controllerListener = new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
 
             @Override
-            public void d(String s, d.a.d.i.e_2 imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String s, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
                 if (imageInfo != null) {
                     // The aspect ratio follows the decoded image so the WRAP_CONTENT height fits
                     // it, e.g. 800x600 gives 1.333.
@@ -206,28 +208,28 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
             }
 
             @Override
-            public void b(String s, d.a.d.i.e_2 imageInfo) {
+            public void onIntermediateImageSet(String s, com.facebook.imagepipeline.image.ImageInfo imageInfo) {
                 if (imageInfo != null) {
                     image.setAspectRatio((float) imageInfo.getWidth() / imageInfo.getHeight());
                 }
             }
         };
 
-        com.facebook.drawee.d.b_2 drawControllerBuilder = com.facebook.drawee.b.a.c_2.d();
-        drawControllerBuilder.x(controllerListener);
-        drawControllerBuilder = ((com.facebook.drawee.b.a.e_2) drawControllerBuilder).H(url);
-        drawControllerBuilder.z(image.getController());
-        image.setController(((com.facebook.drawee.b.a.e_2) drawControllerBuilder).build());
+        com.facebook.drawee.controller.AbstractDraweeControllerBuilder drawControllerBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+        drawControllerBuilder.setControllerListener(controllerListener);
+        drawControllerBuilder = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) drawControllerBuilder).setUri(url);
+        drawControllerBuilder.setOldController(image.getController());
+        image.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) drawControllerBuilder).build());
 
         contentLayout.addView(image);
         image.setOnClickListener(listener);
     }
 
     private void addTextView(String text, int color, boolean isAuthor, boolean isLead, boolean isTitle) {
-        if (y() == null) {
+        if (getContext() == null) {
             return;
         }
-        AppCompatTextView textView = new AppCompatTextView(y());
+        AppCompatTextView textView = new AppCompatTextView(getContext());
         int size = isTitle ? textSize + 5 : textSize;
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -251,20 +253,20 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
     }
 
     /**
-     * Binds nothing when w(), y() or q() returns null. Preference keys and defaults match what the
+     * Binds nothing when getArguments(), getContext() or getActivity() returns null. Preference keys and defaults match what the
      * options menu writes.
      */
     @SuppressLint("ClickableViewAccessibility")
     private void bindViews(View view) {
-        if (w() == null || y() == null || q() == null) {
+        if (getArguments() == null || getContext() == null || getActivity() == null) {
             return;
         }
-        prefs = q().getSharedPreferences("CategoryPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("CategoryPrefs", Context.MODE_PRIVATE);
         textSize = prefs.getInt("TextSize", 20);
         style = prefs.getInt("Style", 1);
 
-        String title = w().getString("title");
-        currentNews = (New) w().getParcelable("new");
+        String title = getArguments().getString("title");
+        currentNews = (New) getArguments().getParcelable("new");
 
         rootLayout = (LinearLayout) view.findViewById(R.id.llRoot);
         titleView = (AppCompatTextView) view.findViewById(R.id.tvTitle);
@@ -281,9 +283,9 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
 
         relatedTitleView = (AppCompatTextView) view.findViewById(R.id.tvRelated);
         relatedList = (RecyclerView) view.findViewById(R.id.rvRelated);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(y());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         relatedList.setLayoutManager(layoutManager);
-        relatedAdapter = new NewsAdapter(y(), relatedItems, new NewsAdapter.OnNewsClickListener() {
+        relatedAdapter = new NewsAdapter(getContext(), relatedItems, new NewsAdapter.OnNewsClickListener() {
             @Override
             public void onNewsClick(New item) {
                 // The clicked item is not shown yet; it becomes current when its content arrives.
@@ -328,7 +330,7 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
             nativeAd.destroy();
         }
 
-        nativeAd = new NativeAd(y(), "YOUR_NATIVE_AD_PLACEMENT_ID");
+        nativeAd = new NativeAd(getContext(), "YOUR_NATIVE_AD_PLACEMENT_ID");
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
@@ -359,8 +361,8 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
                 adCtaButton.setText(nativeAd.getAdCallToAction());
 
                 // Create a AdOptionsView
-                if (y() != null) {
-                    AdOptionsView adOptionsView = new AdOptionsView(y(), nativeAd, nativeAdLayout);
+                if (getContext() != null) {
+                    AdOptionsView adOptionsView = new AdOptionsView(getContext(), nativeAd, nativeAdLayout);
                     // The container is cleared first so repeated loads do not stack options views.
                     adChoicesContainer.removeAllViews();
                     adChoicesContainer.addView(adOptionsView, 0);
@@ -393,7 +395,7 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putParcelable("new", item);
-        fragment.r1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -402,11 +404,11 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
      * arrival order is not fixed, and the tag routes each one in onResponse.
      */
     private void loadComments(String newsId) {
-        CachedRequest.Builder contentBuilder = new CachedRequest.Builder(y(), this);
+        CachedRequest.Builder contentBuilder = new CachedRequest.Builder(getContext(), this);
         contentBuilder.setUseCache(true);
         contentBuilder.setTag(1);
         contentBuilder.build().fetch(AppUtils.contentUrl(newsId));
-        CachedRequest.Builder relatedBuilder = new CachedRequest.Builder(y(), this);
+        CachedRequest.Builder relatedBuilder = new CachedRequest.Builder(getContext(), this);
         relatedBuilder.setUseCache(true);
         relatedBuilder.setTag(2);
         relatedBuilder.build().fetch(AppUtils.relatedUrl(newsId));
@@ -418,7 +420,7 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
      * new style's colours. This also makes it the first content load from bindViews.
      */
     private void applyTheme(int modeStyle) {
-        if (y() == null) {
+        if (getContext() == null) {
             return;
         }
         if (modeStyle == 1) {
@@ -442,11 +444,11 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
             drawable.setSize(1, AppUtils.dpToPx(5));
             divider2.setBackground(drawable);
             divider3.setBackgroundColor(Color.parseColor("#A0A0A0"));
-            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(y(), DividerItemDecoration.VERTICAL);
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
             // Gọi interface Drawable để định dạng cho ngăn cách
-            dividerItemDecoration.l(createDividerDrawable());
+            dividerItemDecoration.setDrawable(createDividerDrawable());
             // Thêm ngăn cách vào Recycler View
-            relatedList.h(dividerItemDecoration);
+            relatedList.addItemDecoration(dividerItemDecoration);
         } else {
             rootLayout.setBackgroundColor(Color.parseColor("#3A3A3A"));
             backButton.setImageResource(R.mipmap.back_white);
@@ -465,11 +467,11 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
             drawable.setSize(1, AppUtils.dpToPx(5));
             divider2.setBackground(drawable);
             divider3.setBackgroundColor(Color.parseColor("#363636"));
-            DividerItemDecoration dividerItemDecoration2 = new DividerItemDecoration(y(), DividerItemDecoration.VERTICAL);
+            DividerItemDecoration dividerItemDecoration2 = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
             // Gọi interface Drawable để định dạng cho ngăn cách
-            dividerItemDecoration2.l(createDividerDrawable());
+            dividerItemDecoration2.setDrawable(createDividerDrawable());
             // Thêm ngăn cách vào Recycler View
-            relatedList.h(dividerItemDecoration2);
+            relatedList.addItemDecoration(dividerItemDecoration2);
         }
         loadComments(currentNews.getNewsId());
     }
@@ -500,7 +502,7 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
     private void showOptionsMenu() {
         // The popup is built once and reused. Its listener reads the current fields on every call.
         if (optionsPopup == null) {
-            optionsPopup = new OptionsPopup(y(), new OptionsPopup.OptionsListener() {
+            optionsPopup = new OptionsPopup(getContext(), new OptionsPopup.OptionsListener() {
                 @Override
                 public void onLightStyle() {
                     // Picking the style already in use does nothing and leaves the popup open.
@@ -548,8 +550,8 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
 
                 @Override
                 public void onSavedArticles() {
-                    if (D() != null) {
-                        new SavedArticlesDialog().K1(D(), null);
+                    if (getFragmentManager() != null) {
+                        new SavedArticlesDialog().show(getFragmentManager(), null);
                     }
                     optionsPopup.dismiss();
                 }
@@ -560,9 +562,9 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void G0() {
-        super.G0();
-        Window window = E1().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window == null) {
             return;
         }
@@ -572,7 +574,7 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
         // The child must leave the decor view before it is added to the swipe layout, because a
         // View that still has a parent cannot be added to another one.
         decorView.removeView(child);
-        SwipeDismissLayout swipeDismissLayout = new SwipeDismissLayout(q());
+        SwipeDismissLayout swipeDismissLayout = new SwipeDismissLayout(getActivity());
         swipeDismissLayout.addView(child);
         decorView.addView(swipeDismissLayout);
         SwipeDismissTouchListener touchListener =
@@ -582,12 +584,12 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
                         new SwipeDismissTouchListener.DismissCallback() {
                             @Override
                             public boolean canDismiss(Object token) {
-                                return G1();
+                                return isCancelable();
                             }
 
                             @Override
                             public void onDismiss(View view, boolean fromRight, Object token) {
-                                C1();
+                                dismiss();
                             }
                         });
         swipeDismissLayout.setSwipeDismissTouchListener(touchListener);
@@ -598,8 +600,8 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public Dialog H1(Bundle savedInstanceState) {
-        Dialog dialog = super.H1(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -624,7 +626,7 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
      */
     @Override
     public void onResponse(String response, int tag) {
-        if (!X()) {
+        if (!isAdded()) {
             return;
         }
         try {
@@ -646,7 +648,7 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
                 // this article.
                 imageUrls.clear();
 
-                if (y() == null) {
+                if (getContext() == null) {
                     return;
                 }
                 int textColor = Color.parseColor("#313131");
@@ -658,20 +660,20 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
                 // Views are removed before parsing, so a parse failure after this leaves the
                 // content area empty or partly filled.
                 contentLayout.removeAllViews();
-                h.b.f.i doc = h.b.a_2.a(response);
-                h.b.f.i title = doc.w0("h3[class=title]");
+                Element doc = Jsoup.parse(response);
+                Element title = doc.selectFirst("h3[class=title]");
                 if (style == 1) {
                     // The title is built with the author and title flags, so it is bold and 5 sp
                     // larger.
-                    addTextView(title.A0(), Color.parseColor("#313131"), true, false, true);
+                    addTextView(title.text(), Color.parseColor("#313131"), true, false, true);
                 } else {
-                    addTextView(title.A0(), Color.parseColor("#FFFFFF"), true, false, true);
+                    addTextView(title.text(), Color.parseColor("#FFFFFF"), true, false, true);
 
                 }
-                h.b.f.i lead = doc.i0("p").f();
-                addTextView(lead.A0(), leadColor, false, true, false);
-                h.b.f.i content = doc.w0("div[class=content-detail]");
-                ArrayList<h.b.f.i> contentList = content.c0();
+                Element lead = doc.getElementsByTag("p").first();
+                addTextView(lead.text(), leadColor, false, true, false);
+                Element content = doc.selectFirst("div[class=content-detail]");
+                ArrayList<Element> contentList = content.children();
                 // The sponsor slot starts at the middle child, e.g. 9 children give slot 4. When
                 // the child at the slot is an image, the slot moves one step on, so the sponsor
                 // goes after the first non-image child at or past the middle. With 9 children, if
@@ -680,14 +682,14 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
                 int secondImage = contentList.size() / 2;
                 boolean firstImage = true;
                 for (int i = 0; i < contentList.size(); i++) {
-                    h.b.f.i e = contentList.get(i);
-                    if (e.k0()) {
+                    Element e = contentList.get(i);
+                    if (e.hasText()) {
                         //kiem tra co text hay ko
-                        h.b.f.i isBold = e.v0("p > strong").f();
-                        h.b.f.i isItalic = e.v0("p > em").f();
+                        Element isBold = e.select("p > strong").first();
+                        Element isItalic = e.select("p > em").first();
                         // Italic paragraphs take the lead colour, and bold ones get a bold
                         // typeface.
-                        addTextView(e.A0(),
+                        addTextView(e.text(),
                                 (isItalic != null ? leadColor : textColor),
                                 (isBold != null),
                                 (isItalic != null),
@@ -697,9 +699,9 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
                             firstImage = false;
                         }
                         //vay tho kiem tra co phai anh hong ko
-                        m imageElement = e.v0("img").f();
+                        Node imageElement = e.select("img").first();
                         if (imageElement != null) {
-                            String source = imageElement.a("src");
+                            String source = imageElement.attr("src");
                             addImage(source);
                         }
                         if (i == secondImage) {
@@ -763,7 +765,7 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
      */
     public boolean isFacebookInstalled() {
         try {
-            y().getPackageManager().getApplicationInfo("com.facebook.katana", 0);
+            getContext().getPackageManager().getApplicationInfo("com.facebook.katana", 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -771,12 +773,12 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
     }
 
     /**
-     * Each back step uses up one history entry. An empty history calls C1() instead.
+     * Each back step uses up one history entry. An empty history calls dismiss() instead.
      */
     public void goBack() {
         New previousNews = newsHistory.pollLast();
         if (previousNews == null) {
-            C1();
+            dismiss();
         } else {
             loadComments(previousNews.getNewsId());
         }
@@ -799,12 +801,12 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, AppUtils.newsUrl(currentNews));
-                z1(Intent.createChooser(sharingIntent, "Share Title"));
+                startActivity(Intent.createChooser(sharingIntent, "Share Title"));
                 break;
             case R.id.btSave:
                 try {
                     if (newsDatabase == null) {
-                        newsDatabase = NewsDatabase.getInstance(y());
+                        newsDatabase = NewsDatabase.getInstance(getContext());
                     }
                     // Saving toggles: a local id of 0 or less means not saved, so the item is
                     // inserted; otherwise it is deleted. A non-numeric news id throws
@@ -814,10 +816,10 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
                     Log.d("TAG", "id: " + id);
                     if (id <= 0) {
                         newsDatabase.newsDao().insert(currentNews);
-                        Toast.makeText(y(), "Đã lưu tin", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Đã lưu tin", Toast.LENGTH_SHORT).show();
                     } else {
                         newsDatabase.newsDao().deleteById(id);
-                        Toast.makeText(y(), "Bỏ lưu tin", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Bỏ lưu tin", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -837,18 +839,18 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        I1(STYLE_NO_TITLE, R.style.FullScreenDialog);
-        if (E1() != null) {
-            if (E1().getWindow() != null) {
-                E1().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setStyle(STYLE_NO_TITLE, R.style.FullScreenDialog);
+        if (getDialog() != null) {
+            if (getDialog().getWindow() != null) {
+                getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
         View view = inflater.inflate(R.layout.fragment_article, container, false);
         bindViews(view);
         // The ad block stays hidden until onAdLoaded shows it; onError hides it again.
         adRootLayout.setVisibility(View.GONE);
-        bannerAdView = new AdView(q(), "YOUR_BANNER_AD_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+        bannerAdView = new AdView(getActivity(), "YOUR_BANNER_AD_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = view.findViewById(R.id.banner_container);
         adContainer.addView(bannerAdView);
         bannerAdView.loadAd();
@@ -857,8 +859,8 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
 
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public interface DismissListener {

@@ -37,7 +37,7 @@ public class ImageViewerDialog extends DialogFragment {
 
     class ImagePagerAdapter extends PagerAdapter {
         @Override
-        public int d() {
+        public int getCount() {
             // imageUrls is set in setupViewPager before this adapter is created. When the list is
             // null, no adapter is attached.
             return imageUrls.size();
@@ -50,7 +50,7 @@ public class ImageViewerDialog extends DialogFragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -63,8 +63,8 @@ public class ImageViewerDialog extends DialogFragment {
             ZoomableDraweeView mZoomableDraweeView = new ZoomableDraweeView(container.getContext());
 
             DraweeController mDraweeController =
-                    Fresco.d()
-                            .H(imageUrls.get(position))
+                    Fresco.newDraweeControllerBuilder()
+                            .setUri(imageUrls.get(position))
                             .build();
 
             mZoomableDraweeView.setController(mDraweeController);
@@ -72,9 +72,9 @@ public class ImageViewerDialog extends DialogFragment {
             GenericDraweeHierarchy mDraweeHierarchy =
                     new GenericDraweeHierarchyBuilder(container.getResources())
 
-                            .v(ScalingUtils.ScaleType.c)
+                            .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
 
-                            .a();
+                            .build();
 
             mZoomableDraweeView.setHierarchy(mDraweeHierarchy);
 
@@ -121,11 +121,11 @@ public class ImageViewerDialog extends DialogFragment {
     }
 
     private void setupViewPager(View view) {
-        if (w() == null) {
+        if (getArguments() == null) {
             return;
         }
-        imageUrls = w().getStringArrayList("url");
-        final int index = w().getInt("index");
+        imageUrls = getArguments().getStringArrayList("url");
+        final int index = getArguments().getInt("index");
 
         // With a null list the pager gets no adapter and the close button gets no listener.
         if (imageUrls == null) {
@@ -139,7 +139,7 @@ public class ImageViewerDialog extends DialogFragment {
         view.findViewById(R.id.flClose).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageViewerDialog.this.C1();
+                ImageViewerDialog.this.dismiss();
             }
         });
 
@@ -161,23 +161,23 @@ public class ImageViewerDialog extends DialogFragment {
         mBundle.putStringArrayList("url", urls);
         mBundle.putInt("index", index);
 
-        mDialog.r1(mBundle);
+        mDialog.setArguments(mBundle);
 
         return mDialog;
     }
 
     @Override
-    public void G0() {
-        super.G0();
-        final Window window = E1().getWindow();
+    public void onStart() {
+        super.onStart();
+        final Window window = getDialog().getWindow();
         if (window == null) return;
 
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
-    public Dialog H1(Bundle savedInstanceState) {
-        final Dialog dialog = super.H1(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
@@ -186,8 +186,8 @@ public class ImageViewerDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FullScreenDialog);
 
-        if (E1() != null && E1().getWindow() != null) {
-            E1().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         View view = inflater.inflate(R.layout.fragment_view_image, container, false);

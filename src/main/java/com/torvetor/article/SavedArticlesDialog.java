@@ -32,8 +32,8 @@ import com.torvetor.docbao24h.R;
 import com.torvetor.models.New;
 import com.torvetor.models.NewsCategory;
 import com.torvetor.models.NewsGroup;
-import com.torvetor.swipe.SwipeDismissLayout;
-import com.torvetor.swipe.SwipeDismissTouchListener;
+import com.torvetor.widget.SwipeDismissLayout;
+import com.torvetor.widget.SwipeDismissTouchListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,8 +98,8 @@ public class SavedArticlesDialog extends DialogFragment {
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FullScreenDialog);
 
         // Making dialog background transparent
-        if (E1() != null && E1().getWindow() != null) {
-            E1().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         // Setup views
@@ -143,13 +143,13 @@ public class SavedArticlesDialog extends DialogFragment {
 
     @SuppressLint({"ClickableViewAccessibility", "SetTextI18n"})
     private void setupViews(View view) {
-        // If either y() or q() is null, no view, listener, database or adapter is set up.
-        if (y() == null || q() == null) {
+        // If either getContext() or getActivity() is null, no view, listener, database or adapter is set up.
+        if (getContext() == null || getActivity() == null) {
             return;
         }
 
         // Getting SharePreferences for style changing listener
-        prefs = q().getSharedPreferences("CategoryPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("CategoryPrefs", Context.MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(prefsListener);
         // Style 1 selects the light palette in applyStyle, and any other value selects the dark
         // one.
@@ -184,7 +184,7 @@ public class SavedArticlesDialog extends DialogFragment {
                 // Clear items
                 items.clear();
                 // Reload items
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 // Show empty view
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -200,17 +200,17 @@ public class SavedArticlesDialog extends DialogFragment {
         newsList = (RecyclerView) view.findViewById(R.id.rvNews);
         // loadItems below needs emptyView, which is assigned above, and database, which is
         // assigned below. Keep that call after both.
-        LinearLayoutManager manager = new LinearLayoutManager(y());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         newsList.setLayoutManager(manager);
 
         // Getting database
-        database = NewsDatabase.getInstance(y());
+        database = NewsDatabase.getInstance(getContext());
 
         // Load items from database
         loadItems();
 
         // Setup adapter
-        adapter = new NewsAdapter(y(), items, new NewsAdapter.OnNewsClickListener() {
+        adapter = new NewsAdapter(getContext(), items, new NewsAdapter.OnNewsClickListener() {
             @Override
             public void onNewsClick(New n) {
                 // Stays empty when no category id matches. Integer.parseInt throws
@@ -231,13 +231,13 @@ public class SavedArticlesDialog extends DialogFragment {
                     @Override
                     public void onDismiss() {
                         loadItems();
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     }
                 });
 
-                // When D() is null the click opens nothing.
-                if (D() != null) {
-                    fragment.K1(D(), null);
+                // When getFragmentManager() is null the click opens nothing.
+                if (getFragmentManager() != null) {
+                    fragment.show(getFragmentManager(), null);
                 }
             }
         }, false);
@@ -253,7 +253,7 @@ public class SavedArticlesDialog extends DialogFragment {
      * the views and the adapter assigned by setupViews.
      */
     private void applyStyle(int style) {
-        if (y() == null) {
+        if (getContext() == null) {
             return;
         }
         // Apply style for root layout
@@ -263,11 +263,11 @@ public class SavedArticlesDialog extends DialogFragment {
             // Apply style for adapter
             adapter.setThemeMode(style);
             // Setup for news list
-            DividerItemDecoration decoration = new DividerItemDecoration(y(), DividerItemDecoration.VERTICAL);
+            DividerItemDecoration decoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
             // buildDivider reads the style field rather than this parameter. Both callers assign
             // the field first, so the two values match.
             decoration.setDrawable(buildDivider());
-            newsList.h(decoration);
+            newsList.addItemDecoration(decoration);
             adapter.setThemeMode(style);
             // Apply style for title view
             titleView.setTextColor(Color.parseColor("#313131"));
@@ -285,9 +285,9 @@ public class SavedArticlesDialog extends DialogFragment {
             // Apply style for adapter
             adapter.setThemeMode(style);
             // Setup for news list
-            DividerItemDecoration decoration = new DividerItemDecoration(y(), DividerItemDecoration.VERTICAL);
+            DividerItemDecoration decoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
             decoration.setDrawable(buildDivider());
-            newsList.h(decoration);
+            newsList.addItemDecoration(decoration);
             adapter.setThemeMode(style);
             // Apply style for title view
             titleView.setTextColor(Color.parseColor("#FFFFFF"));
@@ -304,9 +304,9 @@ public class SavedArticlesDialog extends DialogFragment {
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void G0() {
-        super.G0();
-        final Window window = E1().getWindow();
+    public void onStart() {
+        super.onStart();
+        final Window window = getDialog().getWindow();
         if (window == null) return;
 
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -318,7 +318,7 @@ public class SavedArticlesDialog extends DialogFragment {
         // cannot be added again.
         View decorView = containerView.getChildAt(0);
         containerView.removeView(decorView);
-        SwipeDismissLayout mSwipeDismissLayout = new SwipeDismissLayout(q());
+        SwipeDismissLayout mSwipeDismissLayout = new SwipeDismissLayout(getActivity());
         mSwipeDismissLayout.addView(decorView);
         containerView.addView(mSwipeDismissLayout);
         SwipeDismissTouchListener touchListener =
@@ -328,13 +328,13 @@ public class SavedArticlesDialog extends DialogFragment {
                         new SwipeDismissTouchListener.DismissCallback() {
                             @Override
                             public boolean canDismiss(Object token) {
-                                // A swipe only dismisses when G1() returns true.
-                                return G1();
+                                // A swipe only dismisses when isCancelable() returns true.
+                                return isCancelable();
                             }
 
                             @Override
                             public void onDismiss(View view, boolean fromRight, Object token) {
-                                C1();
+                                dismiss();
                             }
                         });
         mSwipeDismissLayout.setSwipeDismissTouchListener(touchListener);
@@ -343,8 +343,8 @@ public class SavedArticlesDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog H1(Bundle savedInstanceState) {
-        final Dialog dialog = super.H1(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setOnKeyListener(
                 new DialogInterface.OnKeyListener() {
@@ -377,8 +377,8 @@ public class SavedArticlesDialog extends DialogFragment {
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Remove style change listener
         prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
     }
@@ -387,6 +387,6 @@ public class SavedArticlesDialog extends DialogFragment {
      * Shared by the back icon and the Back key.
      */
     public void closeDialog() {
-        C1();
+        dismiss();
     }
 }

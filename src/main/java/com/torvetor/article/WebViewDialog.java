@@ -35,35 +35,35 @@ public class WebViewDialog extends DialogFragment implements OnClickListener {
         WebViewDialog webViewDialog = new WebViewDialog();
         Bundle mBundle = new Bundle();
         mBundle.putString("url", url);
-        webViewDialog.r1(mBundle);
+        webViewDialog.setArguments(mBundle);
 
         return webViewDialog;
     }
 
     @Override
-    public void G0() {
-        super.G0();
-        final Window window = E1().getWindow();
+    public void onStart() {
+        super.onStart();
+        final Window window = getDialog().getWindow();
         if (window == null) return;
 
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
-    public Dialog H1(Bundle savedInstanceState) {
-        final Dialog dialog = super.H1(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView(View view) {
-        if (w() == null) {
+        if (getArguments() == null) {
             return;
         }
 
         // Read once from the arguments when the view is created.
-        String url = w().getString("url");
+        String url = getArguments().getString("url");
 
         // Setup title view
         titleView = (AppCompatTextView) view.findViewById(R.id.tvTitle);
@@ -90,13 +90,13 @@ public class WebViewDialog extends DialogFragment implements OnClickListener {
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.loadUrl(url);
 
-        // Loading has already started, so with q() null the page still appears and only the
+        // Loading has already started, so with getActivity() null the page still appears and only the
         // colours below are skipped.
-        if (q() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        SharedPreferences prefs = q().getSharedPreferences("CategoryPrefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("CategoryPrefs", Context.MODE_PRIVATE);
         // The saved style is read, but this screen always uses the light style
         prefs.getInt("Style", 1);
 
@@ -113,8 +113,8 @@ public class WebViewDialog extends DialogFragment implements OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FullScreenDialog);
 
-        if (E1() != null && E1().getWindow() != null) {
-            E1().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         View view = inflater.inflate(R.layout.fragment_web_view, container, false);
@@ -129,7 +129,7 @@ public class WebViewDialog extends DialogFragment implements OnClickListener {
         int viewId = view.getId();
         // Only ivBack is registered with this listener.
         if (viewId == R.id.ivBack) {
-            C1();
+            dismiss();
         }
     }
 }

@@ -12,7 +12,7 @@ public interface ArticleDao {
   /**
    * Returns 0 when no row's id matches.
    */
-  int getIdByArticleId(int id);
+  int findLocalId(int id);
 
   void deleteAll();
 

@@ -2,12 +2,12 @@ package com.torvetor.database;
 
 import android.database.Cursor;
 
-import androidx.room.i;
-import androidx.room.l;
-import androidx.room.o;
-import androidx.room.r.c_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
 
-import b.m.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.torvetor.models.New;
 
@@ -16,75 +16,75 @@ import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ArticleDaoImpl implements ArticleDao {
-  private final i __db;
+  private final RoomDatabase __db;
 
-  private final androidx.room.b_2<New> __insertionAdapterOfNew;
+  private final androidx.room.EntityInsertionAdapter<New> __insertionAdapterOfNew;
 
-  private final o __deleteByIdStatement;
+  private final SharedSQLiteStatement __deleteByIdStatement;
 
-  private final o __deleteAllStatement;
+  private final SharedSQLiteStatement __deleteAllStatement;
 
-  public ArticleDaoImpl(i __db) {
+  public ArticleDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfNew = new androidx.room.b_2<New>(__db) {
+    this.__insertionAdapterOfNew = new androidx.room.EntityInsertionAdapter<New>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif turns a local id of 0 into NULL, so SQLite assigns the next _Id. Any other value
         // is inserted as given, and OR ABORT makes a duplicate _Id fail the insert.
         return "INSERT OR ABORT INTO `articles` (`_Id`,`id`,`thumb`,`title`,`source`,`publishedDate`,`catId`,`nextPage`,`homePage`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, New value) {
+      public void bind(SupportSQLiteStatement stmt, New value) {
         // Parameter numbers follow the column list above, and null strings are bound as SQL NULL.
-        stmt.R(1, value.getLocalId());
+        stmt.bindLong(1, value.getLocalId());
         if (value.getNewsId() == null) {
-          stmt.D(2);
+          stmt.bindNull(2);
         } else {
-          stmt.t(2, value.getNewsId());
+          stmt.bindString(2, value.getNewsId());
         }
         if (value.getThumb() == null) {
-          stmt.D(3);
+          stmt.bindNull(3);
         } else {
-          stmt.t(3, value.getThumb());
+          stmt.bindString(3, value.getThumb());
         }
         if (value.getTitle() == null) {
-          stmt.D(4);
+          stmt.bindNull(4);
         } else {
-          stmt.t(4, value.getTitle());
+          stmt.bindString(4, value.getTitle());
         }
         if (value.getSource() == null) {
-          stmt.D(5);
+          stmt.bindNull(5);
         } else {
-          stmt.t(5, value.getSource());
+          stmt.bindString(5, value.getSource());
         }
         if (value.getPublishedDate() == null) {
-          stmt.D(6);
+          stmt.bindNull(6);
         } else {
-          stmt.t(6, value.getPublishedDate());
+          stmt.bindString(6, value.getPublishedDate());
         }
         if (value.getCatId() == null) {
-          stmt.D(7);
+          stmt.bindNull(7);
         } else {
-          stmt.t(7, value.getCatId());
+          stmt.bindString(7, value.getCatId());
         }
-        stmt.R(8, value.getNextPage());
+        stmt.bindLong(8, value.getNextPage());
         final int _tmp;
         // Stored as 1 or 0. getAll reads any nonzero value as true.
         _tmp = value.isHomePage() ? 1 : 0;
-        stmt.R(9, _tmp);
+        stmt.bindLong(9, _tmp);
       }
     };
-    this.__deleteByIdStatement = new o(__db) {
+    this.__deleteByIdStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete from articles where _Id = ?";
         return _query;
       }
     };
-    this.__deleteAllStatement = new o(__db) {
+    this.__deleteAllStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete from articles";
         return _query;
       }
@@ -93,33 +93,33 @@ public final class ArticleDaoImpl implements ArticleDao {
 
   @Override
   public void insert(New article) {
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
       // If this throws, r is skipped and g still runs in finally.
-      __insertionAdapterOfNew.h(article);
-      __db.r();
+      __insertionAdapterOfNew.insert(article);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<New> getAll() {
     final String _sql = "select * from articles";
-    final l _statement = l.v(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = androidx.room.r.b_2.b(_cursor, "_Id");
-      final int _cursorIndexOfNewsId = androidx.room.r.b_2.b(_cursor, "id");
-      final int _cursorIndexOfThumb = androidx.room.r.b_2.b(_cursor, "thumb");
-      final int _cursorIndexOfTitle = androidx.room.r.b_2.b(_cursor, "title");
-      final int _cursorIndexOfSource = androidx.room.r.b_2.b(_cursor, "source");
-      final int _cursorIndexOfPublishedDate = androidx.room.r.b_2.b(_cursor, "publishedDate");
-      final int _cursorIndexOfCatId = androidx.room.r.b_2.b(_cursor, "catId");
-      final int _cursorIndexOfNextPage = androidx.room.r.b_2.b(_cursor, "nextPage");
-      final int _cursorIndexOfHomePage = androidx.room.r.b_2.b(_cursor, "homePage");
+      final int _cursorIndexOfLocalId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_Id");
+      final int _cursorIndexOfNewsId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfThumb = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+      final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+      final int _cursorIndexOfPublishedDate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "publishedDate");
+      final int _cursorIndexOfCatId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "catId");
+      final int _cursorIndexOfNextPage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "nextPage");
+      final int _cursorIndexOfHomePage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "homePage");
       // An empty table gives an empty list, never null.
       final List<New> _result = new ArrayList<New>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -160,18 +160,18 @@ public final class ArticleDaoImpl implements ArticleDao {
     } finally {
       // The cursor and statement are released even when reading a row throws.
       _cursor.close();
-      _statement.U();
+      _statement.release();
     }
   }
 
   @Override
-  public int getIdByArticleId(int id) {
+  public int findLocalId(int id) {
     final String _sql = "select _Id from articles where id = ?";
-    final l _statement = l.v(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.R(_argIndex, id);
-    __db.b();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, id);
+    __db.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // Only the first match is read, and with no ORDER BY the row chosen among duplicate ids is
@@ -184,39 +184,39 @@ public final class ArticleDaoImpl implements ArticleDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.U();
+      _statement.release();
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.b();
+    __db.assertNotMainThread();
     // Taken before the transaction and handed back through f in finally.
-    final f_2 _stmt = __deleteAllStatement.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __deleteAllStatement.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.y();
-      __db.r();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __deleteAllStatement.f(_stmt);
+      __db.endTransaction();
+      __deleteAllStatement.release(_stmt);
     }
   }
 
   @Override
   public void deleteById(int id) {
     // Deletes by local _Id. An id with no row changes nothing.
-    __db.b();
-    final f_2 _stmt = __deleteByIdStatement.a();
+    __db.assertNotMainThread();
+    final SupportSQLiteStatement _stmt = __deleteByIdStatement.acquire();
     int _argIndex = 1;
-    _stmt.R(_argIndex, id);
-    __db.c();
+    _stmt.bindLong(_argIndex, id);
+    __db.beginTransaction();
     try {
-      _stmt.y();
-      __db.r();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __deleteByIdStatement.f(_stmt);
+      __db.endTransaction();
+      __deleteByIdStatement.release(_stmt);
     }
   }
 }

@@ -2,23 +2,23 @@ package com.torvetor.database;
 
 import android.content.Context;
 
-import androidx.room.h_2;
-import androidx.room.i;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-public abstract class NewsDatabase extends i {
+public abstract class NewsDatabase extends RoomDatabase {
   private static NewsDatabase instance;
 
-  public abstract ArticleDao articleDao();
+  public abstract ArticleDao newsDao();
 
   /**
    * Built once and reused. The application context keeps the instance from holding an Activity.
    */
   public static NewsDatabase getInstance(Context context) {
     if (instance == null) {
-      i.a_2 builder = h_2
-          .a(context.getApplicationContext(), NewsDatabase.class, "newsDb");
-      builder.c();
-      instance = (NewsDatabase) builder.d();
+      RoomDatabase.Builder builder = Room
+          .databaseBuilder(context.getApplicationContext(), NewsDatabase.class, "newsDb");
+      builder.allowMainThreadQueries();
+      instance = (NewsDatabase) builder.build();
     }
     return instance;
   }

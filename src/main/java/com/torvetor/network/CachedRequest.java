@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import f.a0;
-import f.c0;
-import f.e0;
-import f.f0;
-import f.f_2;
-import f.g_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class CachedRequest {
    * Shared by all instances and built on the first fetch that is not answered from the cache. Both
    * settings are 30 seconds.
    */
-  private static a0 client;
+  private static OkHttpClient client;
   private Builder builder;
   // Response bodies by URL, shared by every request that enables caching.
   private static HashMap<String, String> cache = new HashMap<>();
@@ -43,24 +43,24 @@ public class CachedRequest {
       builder.listener.onResponse(cache.get(url), builder.tag);
     } else {
       if (client == null) {
-        a0.a_2 clientBuilder = new a0.a_2();
-        clientBuilder.b(30, TimeUnit.SECONDS);
-        clientBuilder.G(30, TimeUnit.SECONDS);
-        client = clientBuilder.a();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30, TimeUnit.SECONDS);
+        client = clientBuilder.build();
       }
 
-      c0.a_2 requestBuilder = new c0.a_2();
-      requestBuilder.f(url);
+      Request.Builder requestBuilder = new Request.Builder();
+      requestBuilder.url(url);
       client
-          .w(requestBuilder.a())
-          .q(
-              new g_2() {
-                @Override public void a(f_2 call, e0 response) {
-                final f0 body = response.j();
+          .newCall(requestBuilder.build())
+          .enqueue(
+              new Callback() {
+                @Override public void onResponse(Call call, Response response) throws IOException {
+                final ResponseBody body = response.body();
                   // With no body the listener is not called, and the failure callback below does
                   // not call it either.
                   if (body != null) {
-                    final String content = body.N();
+                    final String content = body.string();
                     ((Activity) builder.context).runOnUiThread(new Runnable() {
                       @Override public void run() {
                         // Only requests with caching on store a body. Entries are never removed.
@@ -71,7 +71,7 @@ public class CachedRequest {
                   }
                 }
 
-                @Override public void b(f_2 call, IOException e) {
+                @Override public void onFailure(Call call, IOException e) {
                   e.printStackTrace();
                 }
               });

@@ -18,7 +18,7 @@ public class AppUtils {
    * step yields "Rain: Today, Cold" and the id is 12, the result is rain-today--cold-12.
    */
   public static String newsUrl(New news) {
-    return "http://news-site.example/" + h.a.a.a.b_2.b(news.getTitle()).replaceAll(" ", "-").replaceAll("'", "")
+    return "http://news-site.example/" + org.apache.commons.lang3.StringUtils.stripAccents(news.getTitle()).replaceAll(" ", "-").replaceAll("'", "")
         .replaceAll(":", "").replaceAll(",", "-").replaceAll("Đ", "D").replace("đ", "d").toLowerCase()
         + "-" + news.getNewsId();
   }

@@ -1,11 +1,12 @@
 package com.torvetor.util;
 
-import h.a.a.a.c.a.d_2;
-import h.a.a.a.c.a.e_2;
-import h.a.a.a.c.a.f_2;
-import h.a.a.a.c.a.g_2;
-import h.a.a.a.c.a.h_2;
-import h.a.a.a.c.a.i;
+import org.apache.commons.lang3.text.translate.AggregateTranslator;
+import org.apache.commons.lang3.text.translate.EntityArrays;
+import org.apache.commons.lang3.text.translate.LookupTranslator;
+import org.apache.commons.lang3.text.translate.NumericEntityUnescaper;
+import org.apache.commons.lang3.text.translate.OctalUnescaper;
+import org.apache.commons.lang3.text.translate.JavaUnicodeEscaper;
+import org.apache.commons.lang3.text.translate.UnicodeUnescaper;
 
 public class Escaper {
 
@@ -13,56 +14,56 @@ public class Escaper {
    * Built once at class load and used by escape. Its last table maps two backslashes to one,
    * backslash-quote to quote, backslash-apostrophe to apostrophe, and a lone backslash to nothing.
    */
-  public static final h.a.a.a.c.a.b_2 escaper;
+  public static final org.apache.commons.lang3.text.translate.CharSequenceTranslator escaper;
 
   static {
     // The other translators are built here but not kept.
-    new h.a.a.a.c.a.e_2(new String[][]{
-        {"\"", "\\\""}, {"\\", "\\\\"}}).e (new h.a.a.a.c.a.e_2(h.a.a.a.c.a.d_2.i())) .e(h.a.a.a.c.a.h_2.g(32, 127));
-    new h.a.a.a.c.a.a_2(
-        new h.a.a.a.c.a.e_2(new String[][] {
+    new LookupTranslator(new String[][]{
+        {"\"", "\\\""}, {"\\", "\\\\"}}).with (new LookupTranslator(EntityArrays.JAVA_CTRL_CHARS_ESCAPE())) .with(JavaUnicodeEscaper.outsideOf(32, 127));
+    new AggregateTranslator(
+        new LookupTranslator(new String[][] {
             { "'", "\\'" }, { "\"", "\\\"" }, { "\\", "\\\\" },
             { "/", "\\/" }
         }),
-        new h.a.a.a.c.a.e_2(d_2.i()),
-        h_2.g(32, 127)
+        new LookupTranslator(EntityArrays.JAVA_CTRL_CHARS_ESCAPE()),
+        JavaUnicodeEscaper.outsideOf(32, 127)
     );
-    new h.a.a.a.c.a.a_2(
-        new h.a.a.a.c.a.e_2(d_2.c()),
-        new h.a.a.a.c.a.e_2(d_2.a())
+    new AggregateTranslator(
+        new LookupTranslator(EntityArrays.BASIC_ESCAPE()),
+        new LookupTranslator(EntityArrays.APOS_ESCAPE())
     );
-    new h.a.a.a.c.a.a_2(
-        new h.a.a.a.c.a.e_2(d_2.c()),
-        new h.a.a.a.c.a.e_2(d_2.g())
+    new AggregateTranslator(
+        new LookupTranslator(EntityArrays.BASIC_ESCAPE()),
+        new LookupTranslator(EntityArrays.ISO8859_1_ESCAPE())
     );
-    new h.a.a.a.c.a.a_2(
-        new h.a.a.a.c.a.e_2(d_2.c()),
-        new h.a.a.a.c.a.e_2(d_2.g()),
-        new h.a.a.a.c.a.e_2(d_2.e())
+    new AggregateTranslator(
+        new LookupTranslator(EntityArrays.BASIC_ESCAPE()),
+        new LookupTranslator(EntityArrays.ISO8859_1_ESCAPE()),
+        new LookupTranslator(EntityArrays.HTML40_EXTENDED_ESCAPE())
     );
     // Turns backslash sequences such as \\ and \" back into plain characters.
-    escaper = new h.a.a.a.c.a.a_2(
-        new g_2(),
-        new i(),
-        new h.a.a.a.c.a.e_2(d_2.j()),
-        new h.a.a.a.c.a.e_2(
+    escaper = new AggregateTranslator(
+        new OctalUnescaper(),
+        new UnicodeUnescaper(),
+        new LookupTranslator(EntityArrays.JAVA_CTRL_CHARS_UNESCAPE()),
+        new LookupTranslator(
             new String[][]{{"\\\\", "\\"}, {"\\\"", "\""}, {"\\'", "'"},
                 {"\\", ""}}));
-    new h.a.a.a.c.a.a_2(
-        new h.a.a.a.c.a.e_2(d_2.d()),
-        new h.a.a.a.c.a.e_2(d_2.h()),
-        new f_2()
+    new AggregateTranslator(
+        new LookupTranslator(EntityArrays.BASIC_UNESCAPE()),
+        new LookupTranslator(EntityArrays.ISO8859_1_UNESCAPE()),
+        new NumericEntityUnescaper()
     );
-    new h.a.a.a.c.a.a_2(
-        new h.a.a.a.c.a.e_2(d_2.d()),
-        new h.a.a.a.c.a.e_2(d_2.h()),
-        new h.a.a.a.c.a.e_2(d_2.f()),
-        new f_2()
+    new AggregateTranslator(
+        new LookupTranslator(EntityArrays.BASIC_UNESCAPE()),
+        new LookupTranslator(EntityArrays.ISO8859_1_UNESCAPE()),
+        new LookupTranslator(EntityArrays.HTML40_EXTENDED_UNESCAPE()),
+        new NumericEntityUnescaper()
     );
-    new h.a.a.a.c.a.a_2(
-        new h.a.a.a.c.a.e_2(d_2.d()),
-        new h.a.a.a.c.a.e_2(d_2.b()),
-        new f_2()
+    new AggregateTranslator(
+        new LookupTranslator(EntityArrays.BASIC_UNESCAPE()),
+        new LookupTranslator(EntityArrays.APOS_UNESCAPE()),
+        new NumericEntityUnescaper()
     );
   }
 
@@ -70,6 +71,6 @@ public class Escaper {
    * Returns whatever the stored translator produces for the input.
    */
   public static final String escape(String string) {
-    return escaper.c(string);
+    return escaper.translate(string);
   }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.transition.Transition;
-import androidx.transition.m;
+import androidx.transition.TransitionValues;
 
 import java.util.Map;
 
@@ -20,35 +20,35 @@ public class g_2 extends Transition {
    * Records the view's horizontal scale under the transition key. Only X is read, because the
    * animator below always sets X and Y to the same value.
    */
-  private void f0(m transitionValues) {
-    View view = transitionValues.b;
+  private void f0(TransitionValues transitionValues) {
+    View view = transitionValues.view;
     if (view instanceof TextView) {
       TextView textview = (TextView) view;
-      transitionValues.a.put("android:textscale:scale", textview.getScaleX());
+      transitionValues.values.put("android:textscale:scale", textview.getScaleX());
     }
   }
 
   @Override
-  public void g(m transitionValues) {
+  public void captureStartValues(TransitionValues transitionValues) {
     f0(transitionValues);
   }
 
   @Override
-  public void k(m transitionValues) {
+  public void captureEndValues(TransitionValues transitionValues) {
     f0(transitionValues);
   }
 
   @Override
-  public Animator o(ViewGroup sceneRoot, m startValues, m endValues) {
+  public Animator createAnimator(ViewGroup sceneRoot, TransitionValues startValues, TransitionValues endValues) {
     if (startValues == null
         || endValues == null
-        || !(startValues.b instanceof TextView)
-        || !(endValues.b instanceof TextView)) {
+        || !(startValues.view instanceof TextView)
+        || !(endValues.view instanceof TextView)) {
       return null;
     }
-    final TextView view = (TextView) endValues.b;
-    Map<String, Object> startVals = startValues.a;
-    Map<String, Object> endVals = endValues.a;
+    final TextView view = (TextView) endValues.view;
+    Map<String, Object> startVals = startValues.values;
+    Map<String, Object> endVals = endValues.values;
     // A missing start or end value falls back to 1f, the unscaled size. For example, a start of
     // 0.8 and no end value animates from 0.8 to 1.
     float startScale = startVals.get("android:textscale:scale") != null

@@ -6,9 +6,9 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewParent;
 
-import b.g.l.b0;
-import b.g.l.p;
-import b.g.l.t;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
 
 /**
  * Static helper methods for views.
@@ -36,14 +36,14 @@ public class i {
     // Sum up the translation amount of the parent and its parent views.
     while (viewParent instanceof View) {
       View parent = (View) viewParent;
-      parentsTranslationX += t.u(parent);
+      parentsTranslationX += ViewCompat.getTranslationX(parent);
       viewParent = parent.getParent();
     }
     return parentsTranslationX;
   }
 
   public static boolean d(View view) {
-    return t.z(view) == View.LAYOUT_DIRECTION_RTL;
+    return ViewCompat.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
   }
 
   /**
@@ -70,7 +70,7 @@ public class i {
     }
 
     public void a(View view) {
-      t.u0(view, a, b_4, c, d);
+      ViewCompat.setPaddingRelative(view, a, b_4, c, d);
     }
   }
 
@@ -86,7 +86,7 @@ public class i {
      * @param insets The window insets
      * @param relativePadding The relative padding the view had when the listener was added
      */
-    b0 a(View view, b0 insets, d_2
+    WindowInsetsCompat a(View view, WindowInsetsCompat insets, d_2
         relativePadding);
   }
 
@@ -97,13 +97,13 @@ public class i {
   public static void a(View view, final c_2 listener) {
     // The padding is captured once, at registration. Padding changed later is not reflected in
     // what the listener receives.
-    final d_2 originalPadding = new d_2(t.E(view),
+    final d_2 originalPadding = new d_2(ViewCompat.getPaddingStart(view),
         view.getPaddingTop(),
-        t.D(view),
+        ViewCompat.getPaddingEnd(view),
         view.getPaddingBottom());
-    t.t0(view, new p() {
+    ViewCompat.setOnApplyWindowInsetsListener(view, new OnApplyWindowInsetsListener() {
       @Override
-      public b0 a(View v, b0 insets) {
+      public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         // Each dispatch gets a fresh copy, so a listener that edits relativePadding cannot change
         // the original seen by later dispatches.
         return listener.a(v, insets, new d_2(originalPadding));
@@ -116,9 +116,9 @@ public class i {
    * Requests the insets to be applied now if the view is attached, otherwise once it gets attached.
    */
   public static void f(View view) {
-    if (t.N(view)) {
+    if (ViewCompat.isAttachedToWindow(view)) {
       // We're already attached, just request as normal
-      t.f0(view);
+      ViewCompat.requestApplyInsets(view);
     } else {
       // We're not attached to the hierarchy, add a listener to
       // request when we are
@@ -128,7 +128,7 @@ public class i {
           // The listener is removed before requesting, so one call to f requests insets on the
           // first attach only, not on every re-attach.
           v.removeOnAttachStateChangeListener(this);
-          t.f0(v);
+          ViewCompat.requestApplyInsets(v);
         }
 
         @Override

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.a.n.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import d.b.b.b.b_2;
+import com.google.android.material.R;
 
 /**
  * Utility class for getting the theme resource id's of {@code android:theme} and {@code
@@ -20,9 +20,9 @@ public class a_2 {
      * theme.
      */
     private static final int[] a =
-            new int[] {android.R.attr.theme, b_2.theme};
+            new int[] {android.R.attr.theme, R.attr.theme};
     private static final int[] b =
-            new int[] {b_2.materialThemeOverlay};
+            new int[] {R.attr.materialThemeOverlay};
 
     private static int a(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, a);
@@ -71,14 +71,14 @@ public class a_2 {
         // Comparing with the existing wrapper's overlay id keeps nested views from stacking the
         // same overlay again.
         boolean contextAlreadyWrapped =
-                context instanceof d_2
-                        && ((d_2) context).c() == materialThemeOverlayId;
+                context instanceof ContextThemeWrapper
+                        && ((ContextThemeWrapper) context).getThemeResId() == materialThemeOverlayId;
         // Return the context unchanged if no overlay is defined or it is already applied
         if (materialThemeOverlayId == 0 || contextAlreadyWrapped) {
             return context;
         }
 
-        Context wrappedContext = new d_2(context, materialThemeOverlayId);
+        Context wrappedContext = new ContextThemeWrapper(context, materialThemeOverlayId);
 
         // The layout theme is read from the unwrapped context and applied with force, so it
         // overrides values from the overlay.

@@ -1,0 +1,76 @@
+package com.torvetor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import newsapi.NewsApiServer;
+
+/** Starts the news API stand-in and points the JVM's proxy settings at it; helpers for the UI. */
+public final class NewsApi {
+    private NewsApi() {
+    }
+
+    public static NewsApiServer start(Path dataFile) throws IOException {
+        NewsApiServer server = new NewsApiServer(dataFile);
+        String port = String.valueOf(server.start());
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", port);
+        }
+        System.setProperty("http.nonProxyHosts", "");
+        return server;
+    }
+
+    /** Data with count articles of category catId (ids from 1000, newest first) and one article each for 0..12. */
+    public static Path data(int catId, int count) throws IOException {
+        StringBuilder data = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            data.append(article(String.valueOf(1000 + i), catId, "Tin " + catId + "-" + i, String.format("2026-12-%02d", 28 - i),
+                    i % 3 == 0 ? "" : "images/blue.png"));
+        }
+        Path dir = Files.createTempDirectory("news");
+        Files.createDirectories(dir.resolve("images"));
+        Files.copy(Path.of("stubs/newsapi/images/blue.png"), dir.resolve("images/blue.png"));
+        Path file = dir.resolve("news.txt");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    private static String article(String id, int catId, String title, String date, String thumb) {
+        return "id: " + id + "\ncatid: " + catId + "\ntitle: " + title + "\nsource: Nguồn " + id + "\ndate: " + date
+                + "\nviews: " + id + "\nthumb: " + thumb + "\nlead: Tóm tắt " + title + "\np: Mở đầu " + title
+                + "\nstrong: Ý chính\nimg: images/blue.png\nem: Ghi chú\nimg: images/blue.png\np: Kết bài\n\n";
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every shown view under root with the id. */
+    public static <T extends View> List<T> find(View root, int id) {
+        List<T> found = new ArrayList<>();
+        if (root.getId() == id && root.isShown()) found.add((T) root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(find(((ViewGroup) root).getChildAt(i), id));
+        }
+        return found;
+    }
+}
