@@ -33,12 +33,15 @@ public final class NewsApi {
         return server;
     }
 
-    /** Data with count articles of category catId (ids from 1000, newest first) and one article each for 0..12. */
-    public static Path data(int catId, int count) throws IOException {
+    /** Data with, for each (catId, count) pair, count articles of that category, newest first. */
+    public static Path data(int... catIdCounts) throws IOException {
         StringBuilder data = new StringBuilder();
-        for (int i = 0; i < count; i++) {
-            data.append(article(String.valueOf(1000 + i), catId, "Tin " + catId + "-" + i, String.format("2026-12-%02d", 28 - i),
-                    i % 3 == 0 ? "" : "images/blue.png"));
+        for (int c = 0; c < catIdCounts.length; c += 2) {
+            for (int i = 0; i < catIdCounts[c + 1]; i++) {
+                int id = 1000 * (c + 1) + i;
+                data.append(article(String.valueOf(id), catIdCounts[c], "Tin " + catIdCounts[c] + "-" + i,
+                        String.format("2026-12-%02d", 28 - i), i % 3 == 0 ? "" : "images/blue.png"));
+            }
         }
         Path dir = Files.createTempDirectory("news");
         Files.createDirectories(dir.resolve("images"));
@@ -57,11 +60,19 @@ public final class NewsApi {
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!holds(condition) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (RuntimeException notYet) {
+            return false;
+        }
     }
 
     /** Every shown view under root with the id. */

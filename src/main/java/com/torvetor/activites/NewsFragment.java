@@ -183,8 +183,8 @@ public class NewsFragment extends Fragment {
         if (tabView == null) return;
         activeTabFrame = tabView.findViewById(R.id.flTab);
         // With noAnim true, the restart from small to large is skipped only when
-        // activeTabSpring.c() already equals tabSizeLarge.
-        if (!noAnim || activeTabSpring.getCurrentValue() != tabSizeLarge) {
+        // the tab's frame is already tabSizeLarge tall.
+        if (!noAnim || activeTabFrame.getLayoutParams().height != tabSizeLarge) {
             activeTabSpring.setCurrentValue(tabSizeSmall);
             activeTabSpring.setEndValue(tabSizeLarge);
         }
