@@ -22,8 +22,12 @@ public final class NewsApi {
     private NewsApi() {
     }
 
+    private static NewsApiServer server;
+
+    /** Stops the one started before, so no pooled connection reaches it. */
     public static NewsApiServer start(Path dataFile) throws IOException {
-        NewsApiServer server = new NewsApiServer(dataFile);
+        if (server != null) server.stop();
+        server = new NewsApiServer(dataFile);
         String port = String.valueOf(server.start());
         for (String scheme : new String[]{"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
