@@ -49,7 +49,9 @@ public final class NewsApi {
         }
         Path dir = Files.createTempDirectory("news");
         Files.createDirectories(dir.resolve("images"));
-        Files.copy(Path.of("stubs/newsapi/images/blue.png"), dir.resolve("images/blue.png"));
+        for (String image : new String[]{"blue.png", "green.png"}) {
+            Files.copy(Path.of("stubs/newsapi/images", image), dir.resolve("images").resolve(image));
+        }
         Path file = dir.resolve("news.txt");
         Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
         return file;
@@ -58,7 +60,7 @@ public final class NewsApi {
     private static String article(String id, int catId, String title, String date, String thumb) {
         return "id: " + id + "\ncatid: " + catId + "\ntitle: " + title + "\nsource: Nguồn " + id + "\ndate: " + date
                 + "\nviews: " + id + "\nthumb: " + thumb + "\nlead: Tóm tắt " + title + "\np: Mở đầu " + title
-                + "\nstrong: Ý chính\nimg: images/blue.png\nem: Ghi chú\nimg: images/blue.png\np: Kết bài\n\n";
+                + "\nstrong: Ý chính\nimg: images/blue.png\nem: Ghi chú\nimg: images/green.png\np: Kết bài\n\n";
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -780,6 +780,7 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
         if (previousNews == null) {
             dismiss();
         } else {
+            currentNews = previousNews;
             loadComments(previousNews.getNewsId());
         }
     }
