@@ -152,22 +152,11 @@ public class ArticleTest {
     public void swipeClosesAndAShortDragSpringsBack() {
         View decor = article.getDialog().getWindow().getDecorView();
         View swipe = ((ViewGroup) decor).getChildAt(0);
-        drag(swipe, 30);
+        NewsApi.drag(swipe, 30);
         assertEquals(0f, decor.getTranslationX(), 0.01);
         assertNotNull(find(ArticleFragment.class));
-        drag(swipe, decor.getWidth() / 2f);
+        NewsApi.drag(swipe, decor.getWidth() / 2f);
         assertNull(find(ArticleFragment.class));
-    }
-
-    private void drag(View view, float distance) {
-        long t = SystemClock.uptimeMillis();
-        float y = 300;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 10 + distance * i / 5, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 10 + distance, y, 0));
-        idle();
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.torvetor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.torvetor.database.NewsDatabase;
+import com.torvetor.network.CachedRequest;
+
 import newsapi.NewsApiServer;
 
 /** Starts the news API stand-in and points the JVM's proxy settings at it; helpers for the UI. */
@@ -24,9 +29,19 @@ public final class NewsApi {
 
     private static NewsApiServer server;
 
-    /** Stops the one started before, so no pooled connection reaches it. */
-    public static NewsApiServer start(Path dataFile) throws IOException {
+    /**
+     * Stops the one started before, so no pooled connection reaches it, and drops the app's
+     * response cache and database instance, which would outlive a test.
+     */
+    public static NewsApiServer start(Path dataFile) throws Exception {
         if (server != null) server.stop();
+        java.lang.reflect.Field cache = CachedRequest.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        java.lang.reflect.Field database = NewsDatabase.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        if (database.get(null) != null) ((NewsDatabase) database.get(null)).close();
+        database.set(null, null);
         server = new NewsApiServer(dataFile);
         String port = String.valueOf(server.start());
         for (String scheme : new String[]{"http", "https"}) {
@@ -79,6 +94,17 @@ public final class NewsApi {
         } catch (RuntimeException notYet) {
             return false;
         }
+    }
+
+    /** A horizontal drag over the view, then the animations run out. */
+    public static void drag(View view, float distance) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 10 + distance * i / 5, 300, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 10 + distance, 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Every shown view under root with the id. */
