@@ -143,7 +143,7 @@ public class SavedArticlesDialog extends DialogFragment {
 
     @SuppressLint({"ClickableViewAccessibility", "SetTextI18n"})
     private void setupViews(View view) {
-        // If either getContext() or getActivity() is null, no view, listener, database or adapter is set up.
+        // If either y() or q() is null, no view, listener, database or adapter is set up.
         if (getContext() == null || getActivity() == null) {
             return;
         }
@@ -235,7 +235,7 @@ public class SavedArticlesDialog extends DialogFragment {
                     }
                 });
 
-                // When getFragmentManager() is null the click opens nothing.
+                // When D() is null the click opens nothing.
                 if (getFragmentManager() != null) {
                     fragment.show(getFragmentManager(), null);
                 }
@@ -328,7 +328,7 @@ public class SavedArticlesDialog extends DialogFragment {
                         new SwipeDismissTouchListener.DismissCallback() {
                             @Override
                             public boolean canDismiss(Object token) {
-                                // A swipe only dismisses when isCancelable() returns true.
+                                // A swipe only dismisses when G1() returns true.
                                 return isCancelable();
                             }
 
