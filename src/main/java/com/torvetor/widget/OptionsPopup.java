@@ -20,37 +20,26 @@ public class OptionsPopup extends PopupWindow {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable());
-        View view = getContentView();
-        view.findViewById(R.id.tvLight).setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener onClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onLightStyle();
+                int id = v.getId();
+                if (id == R.id.tvLight) {
+                    listener.onLightStyle();
+                } else if (id == R.id.tvDark) {
+                    listener.onDarkStyle();
+                } else if (id == R.id.tvIncrease) {
+                    listener.onIncreaseText();
+                } else if (id == R.id.tvDecrease) {
+                    listener.onDecreaseText();
+                } else {
+                    listener.onSavedArticles();
+                }
             }
-        });
-        view.findViewById(R.id.tvDark).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onDarkStyle();
-            }
-        });
-        view.findViewById(R.id.tvIncrease).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onIncreaseText();
-            }
-        });
-        view.findViewById(R.id.tvDecrease).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onDecreaseText();
-            }
-        });
-        view.findViewById(R.id.tvSaved).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onSavedArticles();
-            }
-        });
+        };
+        for (int id : new int[]{R.id.tvLight, R.id.tvDark, R.id.tvIncrease, R.id.tvDecrease, R.id.tvSaved}) {
+            getContentView().findViewById(id).setOnClickListener(onClick);
+        }
     }
 
     public interface OptionsListener {
