@@ -3,6 +3,8 @@ package com.torvetor;
 import android.app.Application;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 public class App extends Application {
 
@@ -11,7 +13,8 @@ public class App extends Application {
         // Fresco must be initialised before any SimpleDraweeView is inflated.
         super.onCreate();
         // INITIALIZE Fresco
-        Fresco.initialize(getApplicationContext());
+        Fresco.initialize(getApplicationContext(), ImagePipelineConfig.newBuilder(getApplicationContext())
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
 
     }
 }

@@ -1,12 +1,16 @@
 package com.torvetor;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.torvetor.activites.MainActivity;
@@ -17,6 +21,8 @@ import com.torvetor.models.NewsGroup;
 
 import java.io.FileOutputStream;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -61,12 +67,27 @@ public class Start {
             System.out.println(line);
         }
 
+        // Pictures load on Fresco's threads and fade in over 300 ms from the first draw.
+        NewsApi.idleUntil(() -> thumbs(root).stream().allMatch(thumb -> thumb.getHierarchy().hasImage()));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/start.png");
+    }
+
+    /** The shown list's thumbnails that were given an address. */
+    private static List<SimpleDraweeView> thumbs(View root) {
+        List<SimpleDraweeView> thumbs = new ArrayList<>();
+        for (int id : new int[]{R.id.ivThumb1, R.id.ivThumb2}) {
+            for (SimpleDraweeView thumb : NewsApi.<SimpleDraweeView>find(root, id)) {
+                if (thumb.getController() != null) thumbs.add(thumb);
+            }
+        }
+        return thumbs;
     }
 
     private static List<NewsGroup> rows(View root) {
