@@ -48,9 +48,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArticleTest {
     private MainActivity activity;
     private FragmentManager manager;
@@ -109,7 +111,7 @@ public class ArticleTest {
     }
 
     @Test
-    public void contentShowsTitleLeadParagraphsAndImagesInOrder() {
+    public void contentShowsTitleLeadParagraphsAndImagesInOrder() throws Exception {
         assertEquals("Xã hội", ((TextView) view(R.id.tvTitle)).getText().toString());
         List<TextView> texts = texts();
         String[] expected = {"Tin 2-0", "Tóm tắt Tin 2-0", "Mở đầu Tin 2-0", "Ý chính", "Ghi chú", "Kết bài"};
@@ -127,6 +129,9 @@ public class ArticleTest {
         assertTrue(content().getChildAt(emAt - 1) instanceof SimpleDraweeView);
         assertTrue(content().getChildAt(emAt + 1) instanceof SimpleDraweeView);
         assertEquals(content().getChildCount() == 9 ? 3 : 2, images().size());
+        // Fresco decodes the picture, and the image takes its aspect height.
+        NewsApi.idleUntil(() -> images().get(0).getHierarchy().hasImage() && images().get(0).getHeight() > 1);
+        assertTrue(images().get(0).getHierarchy().hasImage() && images().get(0).getHeight() > 1);
     }
 
     @Test
@@ -138,14 +143,24 @@ public class ArticleTest {
         view(R.id.ivBack).performClick();
         NewsApi.idleUntil(() -> texts().get(0).getText().toString().equals("Tin 2-0"));
         assertEquals("Tin 2-0", texts().get(0).getText().toString());
-        view(R.id.btShare).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals("http://news-site.example/tin-2-0-1000",
-                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("http://news-site.example/tin-2-0-1000", shared());
+        // Seen before, B's content comes from the cache at once and still becomes current.
+        related().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.new2).performClick();
+        NewsApi.idleUntil(() -> texts().get(0).getText().toString().equals("Tin 2-2"));
+        assertEquals("http://news-site.example/tin-2-2-1002", shared());
         // The back key steps back the same way: with no history left it closes the dialog.
+        article.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        NewsApi.idleUntil(() -> texts().get(0).getText().toString().equals("Tin 2-0"));
+        assertEquals("http://news-site.example/tin-2-0-1000", shared());
         article.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
         assertNull(find(ArticleFragment.class));
+    }
+
+    private String shared() {
+        view(R.id.btShare).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     @Test

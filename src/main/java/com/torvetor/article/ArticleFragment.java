@@ -289,8 +289,8 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
             @Override
             public void onNewsClick(New item) {
                 // The clicked item is not shown yet; it becomes current when its content arrives.
-                loadComments(item.getNewsId());
                 pendingNews = item;
+                loadComments(item.getNewsId());
             }
         }, false);
         relatedList.setAdapter(relatedAdapter);
