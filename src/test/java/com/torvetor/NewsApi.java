@@ -62,7 +62,7 @@ public final class NewsApi {
                         String.format("2026-12-%02d", 28 - i), i % 3 == 0 ? "" : "images/blue.png"));
             }
         }
-        Path dir = Files.createTempDirectory("news");
+        Path dir = Files.createTempDirectory(Path.of("target"), "news");
         Files.createDirectories(dir.resolve("images"));
         for (String image : new String[]{"blue.png", "green.png"}) {
             Files.copy(Path.of("stubs/newsapi/images", image), dir.resolve("images").resolve(image));
