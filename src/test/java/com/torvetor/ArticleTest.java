@@ -30,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.tabs.TabLayout;
 import com.torvetor.activites.MainActivity;
+import com.torvetor.adapter.NewsAdapter;
 import com.torvetor.article.ArticleFragment;
 import com.torvetor.article.ImageViewerDialog;
 import com.torvetor.article.SavedArticlesDialog;
@@ -138,7 +139,9 @@ public class ArticleTest {
     public void relatedItemLoadsInPlaceAndBackStepsThroughHistoryThenCloses() throws Exception {
         RecyclerView.ViewHolder row = related().findViewHolderForAdapterPosition(0);
         row.itemView.findViewById(R.id.new2).performClick();
-        NewsApi.idleUntil(() -> texts().get(0).getText().toString().equals("Tin 2-2"));
+        // B's related list (its first row starts with "Tin 2-0") arrives before going back.
+        NewsApi.idleUntil(() -> texts().get(0).getText().toString().equals("Tin 2-2")
+                && ((NewsAdapter) related().getAdapter()).items.get(0).getArticles().get(0).getTitle().equals("Tin 2-0"));
         assertEquals("Tin 2-2", texts().get(0).getText().toString());
         view(R.id.ivBack).performClick();
         NewsApi.idleUntil(() -> texts().get(0).getText().toString().equals("Tin 2-0"));
@@ -255,7 +258,8 @@ public class ArticleTest {
         idle();
         WebViewDialog web = find(WebViewDialog.class);
         WebView webView = web.getView().findViewById(R.id.wv);
-        assertEquals("", shadowOf(webView).getLastLoadedUrl());
+        // Without the Facebook app, the sponsor link's web address opens.
+        assertEquals("https://www.facebook.com/sample.page/photos/a.100/200/?type=3", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).pushEntryToHistory("http://news-api.example/page");
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://news-api.example/page");
         assertEquals(webView.getTitle(), ((TextView) web.getView().findViewById(R.id.tvTitle)).getText().toString());

@@ -47,8 +47,10 @@ public class LibraryHelpersTest {
         AtomicInteger requests = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = ("body " + requests.incrementAndGet() + " " + exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            int request = requests.incrementAndGet();
+            byte[] body = ("body " + request + " " + exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            // The fourth request, the first for /failing, gets a server error.
+            exchange.sendResponseHeaders(request == 4 ? 500 : 200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -69,8 +71,14 @@ public class LibraryHelpersTest {
         NewsApi.idleUntil(() -> answers.size() == 3);
         new CachedRequest.Builder(activity, listener).build().fetch("http://news-api.example/plain");
         NewsApi.idleUntil(() -> answers.size() == 4);
+        // An error answer is passed on but not cached.
+        new CachedRequest.Builder(activity, listener).setUseCache(true).build().fetch("http://news-api.example/failing");
+        NewsApi.idleUntil(() -> answers.size() == 5);
+        new CachedRequest.Builder(activity, listener).setUseCache(true).build().fetch("http://news-api.example/failing");
+        NewsApi.idleUntil(() -> answers.size() == 6);
         server.stop(0);
-        assertEquals(List.of("body 1 /cached #5", "body 1 /cached #-1", "body 2 /plain #-1", "body 3 /plain #-1"), answers);
+        assertEquals(List.of("body 1 /cached #5", "body 1 /cached #-1", "body 2 /plain #-1", "body 3 /plain #-1",
+                "body 4 /failing #-1", "body 5 /failing #-1"), answers);
     }
 
     @Test

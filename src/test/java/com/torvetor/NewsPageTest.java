@@ -136,6 +136,24 @@ public class NewsPageTest {
     }
 
     @Test
+    public void aNextPageThatFailsToParseIsAskedForAgainOnTheNextScroll() throws Exception {
+        // The stand-in is stopped, so the page 2 request gets no answer; an error page arrives instead.
+        newsapi.NewsApiServer server = NewsApi.start(NewsApi.data(2, 23, 6, 7));
+        server.stop();
+        list(1).scrollBy(0, 100000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        fragment(1).onResponse("<html>Lỗi máy chủ</html>", 2);
+        assertEquals(page(2, 0, 10, true), describe(1));
+        NewsApi.start(NewsApi.data(2, 23, 6, 7));
+        list(1).scrollBy(0, -100);
+        list(1).scrollBy(0, 100000);
+        NewsApi.idleUntil(() -> rows(1).size() == 12 && rows(1).get(11).getType() != 4);
+        List<String> expected = page(2, 0, 10, true);
+        expected.addAll(page(2, 10, 20, true));
+        assertEquals(expected, describe(1));
+    }
+
+    @Test
     public void pullToRefreshReloadsPageOne() throws Exception {
         list(1).scrollBy(0, 100000);
         NewsApi.idleUntil(() -> rows(1).size() == 12);

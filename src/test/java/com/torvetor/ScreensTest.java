@@ -32,6 +32,7 @@ import com.torvetor.article.SavedArticlesDialog;
 import com.torvetor.database.NewsDatabase;
 import com.torvetor.docbao24h.R;
 import com.torvetor.models.New;
+import com.torvetor.widget.SwipeDismissLayout;
 
 import java.time.Duration;
 
@@ -41,18 +42,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Navigation, exit, saved articles, the account page and its dialogs, and theme following. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private FragmentManager manager;
 
     @Before
     public void start() throws Exception {
         NewsApi.start(NewsApi.data(6, 3));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         manager = activity.getSupportFragmentManager();
         NewsDatabase.getInstance(activity).newsDao().deleteAll();
         idle();
@@ -181,7 +185,11 @@ public class ScreensTest {
 
         activity.findViewById(R.id.tvContact).performClick();
         idle();
+        // Back from the background, the content is still wrapped in one swipe layout.
+        controller.pause().stop().restart().resume();
+        idle();
         View decor = find(ContactDialog.class).getDialog().getWindow().getDecorView();
+        assertFalse(((ViewGroup) ((ViewGroup) decor).getChildAt(0)).getChildAt(0) instanceof SwipeDismissLayout);
         NewsApi.drag(((ViewGroup) decor).getChildAt(0), decor.getWidth() / 2f);
         assertNull(find(ContactDialog.class));
 

@@ -1,5 +1,6 @@
 package com.torvetor.activites;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -63,7 +64,11 @@ public class AccountFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Opens the store listing for this package through the market: scheme.
+                try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.torvetor.docbao24h")));
+                } catch (ActivityNotFoundException e) {
+                    // No store app is installed, so the tap does nothing.
+                }
             }
         });
 

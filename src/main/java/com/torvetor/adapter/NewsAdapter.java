@@ -246,13 +246,14 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         private void loadGoogleAd(){
-            // When r() is called, the Google container and its decoration line are made visible.
+            // When r() is called, the Google container is made visible, and its decoration line
+            // too when decorations are on.
             googleAdView.setAdListener(new com.google.android.gms.ads.c_2(){
                 @Override
                 public void r() {
                     super.r();
                     googleAdContainer.setVisibility(View.VISIBLE);
-                    decorationLine.setVisibility(View.VISIBLE);
+                    decorationLine.setVisibility(showDecoration ? View.VISIBLE : View.GONE);
                 }
             });
             f_2 adRequest = new f_2.a_2().c();
@@ -327,6 +328,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (holder instanceof NativeAdViewHolder) {
             NativeAdViewHolder holder1 = (NativeAdViewHolder) holder;
             holder1.applyTheme(themeMode);
+            // Drops the listener of a banner loaded for an earlier bind, so its refresh cannot
+            // show the container again.
+            holder1.googleAdView.setAdListener(null);
             // Every bind of an ad row takes the next ad from the manager, so scrolling back to a
             // row can show a different ad.
             currentNativeAd = adsManager.nextNativeAd();
@@ -338,7 +342,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     holder1.googleAdContainer.setVisibility(View.GONE);
                     holder1.decorationLine.setVisibility(View.GONE);
                     holder1.adRoot.setVisibility(View.VISIBLE);
-                    holder1.decorationLine.setVisibility(View.VISIBLE);
+                    holder1.decorationLine.setVisibility(showDecoration ? View.VISIBLE : View.GONE);
 
                     // Add the AdOptionsView
                     if (context != null) {
@@ -366,7 +370,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             holder1.iconView,
                             clickableViews);
                     holder1.adRoot.setVisibility(View.VISIBLE);
-                    holder1.decorationLine.setVisibility(View.VISIBLE);
+                    holder1.decorationLine.setVisibility(showDecoration ? View.VISIBLE : View.GONE);
                     adShownCount++;
                 } else {
                     holder1.googleAdContainer.setVisibility(View.GONE);
@@ -384,7 +388,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     holder1.loadGoogleAd();
                     adShownCount++;
                     holder1.googleAdContainer.setVisibility(View.VISIBLE);
-                    holder1.decorationLine.setVisibility(View.VISIBLE);
+                    holder1.decorationLine.setVisibility(showDecoration ? View.VISIBLE : View.GONE);
                 } else {
                     holder1.googleAdContainer.setVisibility(View.GONE);
                     holder1.decorationLine.setVisibility(View.GONE);

@@ -160,7 +160,7 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pair.getSecond()));
                             startActivity(intent);
                         } else {
-                            WebViewDialog.newInstance("").show(getFragmentManager(), null);
+                            WebViewDialog.newInstance(Uri.parse(pair.getSecond()).getQueryParameter("href")).show(getFragmentManager(), null);
                         }
                     }
                 }
@@ -423,6 +423,10 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
         if (getContext() == null) {
             return;
         }
+        // The divider decoration added for the earlier style is replaced, not stacked.
+        if (relatedList.getItemDecorationCount() > 0) {
+            relatedList.removeItemDecorationAt(0);
+        }
         if (modeStyle == 1) {
             rootLayout.setBackgroundColor(Color.parseColor("#FAFAFA"));
             backButton.setImageResource(R.mipmap.back);
@@ -571,6 +575,10 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ViewGroup decorView = (ViewGroup) window.getDecorView();
         View child = decorView.getChildAt(0);
+        // On a later start, e.g. back from the share chooser, the content is already wrapped.
+        if (child instanceof SwipeDismissLayout) {
+            return;
+        }
         // The child must leave the decor view before it is added to the swipe layout, because a
         // View that still has a parent cannot be added to another one.
         decorView.removeView(child);
@@ -601,6 +609,7 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setStyle(STYLE_NO_TITLE, R.style.FullScreenDialog);
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -841,7 +850,6 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setStyle(STYLE_NO_TITLE, R.style.FullScreenDialog);
         if (getDialog() != null) {
             if (getDialog().getWindow() != null) {
                 getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -861,6 +869,12 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
         super.onDestroy();
     }
 

@@ -54,6 +54,7 @@ public class NewsListFragment extends Fragment implements CachedRequest.Response
     /**
      * Number of the last page requested; loadPage() increments it before fetching, so 0 means the
      * next request asks for page 1.
+     * A later page whose response fails to parse is taken back, so it is asked for again.
      */
     private int page = 0;
     private int style = 1;
@@ -268,6 +269,17 @@ public class NewsListFragment extends Fragment implements CachedRequest.Response
             newsAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            // A later page that fails to parse gives up its placeholder row and is asked for
+            // again on the next scroll to the end.
+            if (page > 1) {
+                if (isLoadingMore && groups.size() > 0 && groups.get(groups.size() - 1).getType() == 4) {
+                    groups.remove(groups.size() - 1);
+                    newsAdapter.notifyDataSetChanged();
+                }
+                isLoadingMore = false;
+                scrollListener.reset();
+                page--;
+            }
         }
     }
 }

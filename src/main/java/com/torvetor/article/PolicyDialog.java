@@ -60,7 +60,6 @@ public class PolicyDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FullScreenDialog);
 
         if (getDialog() != null && getDialog().getWindow() != null) {
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -155,6 +154,10 @@ public class PolicyDialog extends DialogFragment {
 
         // Wrap the dialog content so it can be dismissed by swiping
         View innerView = decorView.getChildAt(0);
+        // On a later start, e.g. back from the background, the content is already wrapped.
+        if (innerView instanceof SwipeDismissLayout) {
+            return;
+        }
         decorView.removeView(innerView);
 
         SwipeDismissLayout swipeDismissLayout = new SwipeDismissLayout(getActivity());
@@ -182,6 +185,7 @@ public class PolicyDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FullScreenDialog);
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 

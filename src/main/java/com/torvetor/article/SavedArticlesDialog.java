@@ -94,8 +94,6 @@ public class SavedArticlesDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // set a dialog style
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FullScreenDialog);
 
         // Making dialog background transparent
         if (getDialog() != null && getDialog().getWindow() != null) {
@@ -256,6 +254,8 @@ public class SavedArticlesDialog extends DialogFragment {
         if (getContext() == null) {
             return;
         }
+        // The divider decoration added for the earlier style is replaced, not stacked.
+        if (newsList.getItemDecorationCount() > 0) newsList.removeItemDecorationAt(0);
         // Apply style for root layout
         if (style == 1) {
             // Set background color
@@ -317,6 +317,8 @@ public class SavedArticlesDialog extends DialogFragment {
         // the whole content. It must be removed before addView, because a view with a parent
         // cannot be added again.
         View decorView = containerView.getChildAt(0);
+        // On a later start, e.g. back from the background, the content is already wrapped.
+        if (decorView instanceof SwipeDismissLayout) return;
         containerView.removeView(decorView);
         SwipeDismissLayout mSwipeDismissLayout = new SwipeDismissLayout(getActivity());
         mSwipeDismissLayout.addView(decorView);
@@ -344,6 +346,8 @@ public class SavedArticlesDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // set a dialog style
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FullScreenDialog);
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setOnKeyListener(

@@ -63,8 +63,8 @@ public class CachedRequest {
                     final String content = body.string();
                     ((Activity) builder.context).runOnUiThread(new Runnable() {
                       @Override public void run() {
-                        // Only requests with caching on store a body. Entries are never removed.
-                        if (builder.useCache) cache.put(url, content);
+                        // Only successful answers with caching on are stored. Entries are never removed.
+                        if (builder.useCache && response.isSuccessful()) cache.put(url, content);
                         builder.listener.onResponse(content, builder.tag);
                       }
                     });
