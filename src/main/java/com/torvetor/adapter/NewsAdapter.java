@@ -22,7 +22,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdsManager;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdRequest;
 import com.torvetor.activites.MainActivity;
 import com.torvetor.docbao24h.R;
 import com.torvetor.models.New;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter over NewsGroup rows. Each group's type selects the layout and holder in o().
+ * Adapter over NewsGroup rows. Each group's type selects the layout and holder in onCreateViewHolder().
  */
 public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -112,7 +112,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         @Override
         public void onClick(View v) {
-            // Clicks are ignored without a listener or when q() returns NO_POSITION.
+            // Clicks are ignored without a listener or when getAdapterPosition() returns NO_POSITION.
             if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 switch (v.getId()) {
                     case R.id.new1:
@@ -241,23 +241,23 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The cast requires R.id.googleAds in rv_news_a_item to be an AdView. Any other view
             // type throws ClassCastException.
             googleAdView  = (AdView)googleAdContainer;
-            f_2 adRequest = new f_2.a_2().c();
-            googleAdView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            googleAdView.loadAd(adRequest);
         }
 
         private void loadGoogleAd(){
-            // When r() is called, the Google container is made visible, and its decoration line
+            // When onAdLoaded() is called, the Google container is made visible, and its decoration line
             // too when decorations are on.
-            googleAdView.setAdListener(new com.google.android.gms.ads.c_2(){
+            googleAdView.setAdListener(new com.google.android.gms.ads.AdListener(){
                 @Override
-                public void r() {
-                    super.r();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     googleAdContainer.setVisibility(View.VISIBLE);
                     decorationLine.setVisibility(showDecoration ? View.VISIBLE : View.GONE);
                 }
             });
-            f_2 adRequest = new f_2.a_2().c();
-            googleAdView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            googleAdView.loadAd(adRequest);
         }
 
         public void applyTheme(int themeMode){
@@ -316,7 +316,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        // Type codes are interpreted in o(): 4 loading, 3 ad, 2 vertical, anything else
+        // Type codes are interpreted in onCreateViewHolder(): 4 loading, 3 ad, 2 vertical, anything else
         // horizontal.
         return items.get(position).getType();
     }
