@@ -23,7 +23,7 @@ import androidx.transition.TransitionValues;
 
 import com.google.android.material.internal.g_2;
 import com.google.android.material.internal.i;
-import com.google.android.material.theme.a.a_2;
+import com.google.android.material.theme.overlay.a_2;
 import com.torvetor.network.CachedRequest;
 import com.sun.net.httpserver.HttpServer;
 
@@ -110,7 +110,7 @@ public class LibraryHelpersTest {
     public void viewHelpers() {
         Context context = Robolectric.buildActivity(Activity.class).get();
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics()),
-                i.b(context, 8), 0.001);
+                i.dpToPx(context, 8), 0.001);
         FrameLayout outer = new FrameLayout(context), inner = new FrameLayout(context);
         View view = new View(context);
         outer.addView(inner);
@@ -118,20 +118,20 @@ public class LibraryHelpersTest {
         outer.setTranslationX(3);
         inner.setTranslationX(4);
         view.setTranslationX(100);
-        assertEquals(7f, i.c(view), 0.001);
-        assertTrue(!i.d(view));
+        assertEquals(7f, i.getParentsTranslationX(view), 0.001);
+        assertTrue(!i.isLayoutRtl(view));
         view.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         view.measure(0, 0);
-        assertTrue(i.d(view));
-        assertEquals(PorterDuff.Mode.SRC_IN, i.e(5, PorterDuff.Mode.DST));
-        assertEquals(PorterDuff.Mode.MULTIPLY, i.e(14, PorterDuff.Mode.DST));
-        assertEquals(PorterDuff.Mode.DST, i.e(42, PorterDuff.Mode.DST));
+        assertTrue(i.isLayoutRtl(view));
+        assertEquals(PorterDuff.Mode.SRC_IN, i.parseTintMode(5, PorterDuff.Mode.DST));
+        assertEquals(PorterDuff.Mode.MULTIPLY, i.parseTintMode(14, PorterDuff.Mode.DST));
+        assertEquals(PorterDuff.Mode.DST, i.parseTintMode(42, PorterDuff.Mode.DST));
 
         view.setPaddingRelative(1, 2, 3, 4);
         List<String> paddings = new ArrayList<>();
-        i.a(view, (v, insets, padding) -> {
-            paddings.add(padding.a + "," + padding.b_4 + "," + padding.c + "," + padding.d);
-            padding.a = 99;
+        i.doOnApplyWindowInsets(view, (v, insets, padding) -> {
+            paddings.add(padding.start + "," + padding.top + "," + padding.end + "," + padding.bottom);
+            padding.start = 99;
             return insets;
         });
         view.setPaddingRelative(9, 9, 9, 9);
@@ -147,21 +147,21 @@ public class LibraryHelpersTest {
         Context context = Robolectric.buildActivity(Activity.class).setup().get();
         int overlay = androidx.appcompat.R.style.ThemeOverlay_AppCompat_Dark;
         AttributeSet none = Robolectric.buildAttributeSet().build();
-        assertSame(context, a_2.c(context, none, 0, 0));
+        assertSame(context, a_2.wrap(context, none, 0, 0));
 
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(com.google.android.material.R.attr.materialThemeOverlay, "@style/ThemeOverlay.AppCompat.Dark").build();
-        Context wrapped = a_2.c(context, attrs, 0, 0);
+        Context wrapped = a_2.wrap(context, attrs, 0, 0);
         assertEquals(overlay, ((ContextThemeWrapper) wrapped).getThemeResId());
         assertEquals(false, isLight(wrapped));
-        assertSame(wrapped, a_2.c(wrapped, attrs, 0, 0));
+        assertSame(wrapped, a_2.wrap(wrapped, attrs, 0, 0));
 
         AttributeSet withTheme = Robolectric.buildAttributeSet()
                 .addAttribute(com.google.android.material.R.attr.materialThemeOverlay, "@style/ThemeOverlay.AppCompat.Dark")
                 .addAttribute(android.R.attr.theme, "@style/ThemeOverlay.AppCompat.Light").build();
-        assertEquals(true, isLight(a_2.c(context, withTheme, 0, 0)));
+        assertEquals(true, isLight(a_2.wrap(context, withTheme, 0, 0)));
 
-        Context styled = a_2.c(context, none, 0, com.google.android.material.R.style.Widget_MaterialComponents_BottomAppBar_Colored);
+        Context styled = a_2.wrap(context, none, 0, com.google.android.material.R.style.Widget_MaterialComponents_BottomAppBar_Colored);
         assertEquals(com.google.android.material.R.style.ThemeOverlay_MaterialComponents_BottomAppBar_Primary,
                 ((ContextThemeWrapper) styled).getThemeResId());
     }

@@ -20,7 +20,7 @@ public class g_2 extends Transition {
    * Records the view's horizontal scale under the transition key. Only X is read, because the
    * animator below always sets X and Y to the same value.
    */
-  private void f0(TransitionValues transitionValues) {
+  private void captureValues(TransitionValues transitionValues) {
     View view = transitionValues.view;
     if (view instanceof TextView) {
       TextView textview = (TextView) view;
@@ -30,12 +30,12 @@ public class g_2 extends Transition {
 
   @Override
   public void captureStartValues(TransitionValues transitionValues) {
-    f0(transitionValues);
+    captureValues(transitionValues);
   }
 
   @Override
   public void captureEndValues(TransitionValues transitionValues) {
-    f0(transitionValues);
+    captureValues(transitionValues);
   }
 
   @Override

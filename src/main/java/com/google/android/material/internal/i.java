@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewParent;
 
 import androidx.core.view.WindowInsetsCompat;
-import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 
 /**
@@ -19,7 +18,7 @@ public class i {
    * Converts dp to pixels with the current display metrics. For example, 8 dp at density 2.0 gives
    * 16f.
    */
-  public static float b(Context context, int dp) {
+  public static float dpToPx(Context context, int dp) {
     return TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP, (float) dp, context.getResources().getDisplayMetrics());
   }
@@ -28,7 +27,7 @@ public class i {
    * Gets the view's resulting translationX from its parent and its parent's parents up the
    * hierarchy.
    */
-  public static float c(View view) {
+  public static float getParentsTranslationX(View view) {
     // Only ancestors are summed, not the view's own translation. The loop stops at the first
     // parent that is not a View.
     float parentsTranslationX = 0;
@@ -42,35 +41,35 @@ public class i {
     return parentsTranslationX;
   }
 
-  public static boolean d(View view) {
+  public static boolean isLayoutRtl(View view) {
     return ViewCompat.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
   }
 
   /**
    * Holds padding values for a {@link View}; start and end are relative to the layout direction.
    */
-  public static class d_2 {
-    public int a;
-    public int b_4;
-    public int c;
-    public int d;
+  public static class RelativePadding {
+    public int start;
+    public int top;
+    public int end;
+    public int bottom;
 
-    public d_2(int start, int top, int end, int bottom) {
-      this.a = start;
-      this.b_4 = top;
-      this.c = end;
-      this.d = bottom;
+    public RelativePadding(int start, int top, int end, int bottom) {
+      this.start = start;
+      this.top = top;
+      this.end = end;
+      this.bottom = bottom;
     }
 
-    public d_2(d_2 other) {
-      this.a = other.a;
-      this.b_4 = other.b_4;
-      this.c = other.c;
-      this.d = other.d;
+    public RelativePadding(RelativePadding other) {
+      this.start = other.start;
+      this.top = other.top;
+      this.end = other.end;
+      this.bottom = other.bottom;
     }
 
-    public void a(View view) {
-      ViewCompat.setPaddingRelative(view, a, b_4, c, d);
+    public void applyToView(View view) {
+      ViewCompat.setPaddingRelative(view, start, top, end, bottom);
     }
   }
 
@@ -78,7 +77,7 @@ public class i {
    * Listener for window insets applied to a view, which also receives a copy of the view's
    * original relative padding.
    */
-  public interface c_2 {
+  public interface OnApplyWindowInsetsListener {
     /**
      * Called when window insets have been dispatched to the view.
      *
@@ -86,36 +85,36 @@ public class i {
      * @param insets The window insets
      * @param relativePadding The relative padding the view had when the listener was added
      */
-    WindowInsetsCompat a(View view, WindowInsetsCompat insets, d_2
+    WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, RelativePadding
         relativePadding);
   }
 
   /**
-   * Adds a {@link c_2} to the given {@code view}, to be called when it has been dispatched a
-   * {@link b0}.
+   * Adds an {@link OnApplyWindowInsetsListener} to the given {@code view}, to be called when it has been dispatched a
+   * {@link WindowInsetsCompat}.
    */
-  public static void a(View view, final c_2 listener) {
+  public static void doOnApplyWindowInsets(View view, final OnApplyWindowInsetsListener listener) {
     // The padding is captured once, at registration. Padding changed later is not reflected in
     // what the listener receives.
-    final d_2 originalPadding = new d_2(ViewCompat.getPaddingStart(view),
+    final RelativePadding originalPadding = new RelativePadding(ViewCompat.getPaddingStart(view),
         view.getPaddingTop(),
         ViewCompat.getPaddingEnd(view),
         view.getPaddingBottom());
-    ViewCompat.setOnApplyWindowInsetsListener(view, new OnApplyWindowInsetsListener() {
+    ViewCompat.setOnApplyWindowInsetsListener(view, new androidx.core.view.OnApplyWindowInsetsListener() {
       @Override
       public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         // Each dispatch gets a fresh copy, so a listener that edits relativePadding cannot change
         // the original seen by later dispatches.
-        return listener.a(v, insets, new d_2(originalPadding));
+        return listener.onApplyWindowInsets(v, insets, new RelativePadding(originalPadding));
       }
     });
-    f(view);
+    requestApplyInsetsWhenAttached(view);
   }
 
   /**
    * Requests the insets to be applied now if the view is attached, otherwise once it gets attached.
    */
-  public static void f(View view) {
+  public static void requestApplyInsetsWhenAttached(View view) {
     if (ViewCompat.isAttachedToWindow(view)) {
       // We're already attached, just request as normal
       ViewCompat.requestApplyInsets(view);
@@ -125,7 +124,7 @@ public class i {
       view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
         @Override
         public void onViewAttachedToWindow(View v) {
-          // The listener is removed before requesting, so one call to f requests insets on the
+          // The listener is removed before requesting, so one call requests insets on the
           // first attach only, not on every re-attach.
           v.removeOnAttachStateChangeListener(this);
           ViewCompat.requestApplyInsets(v);
@@ -142,7 +141,7 @@ public class i {
   /**
    * Values not listed below return defaultMode unchanged.
    */
-  public static PorterDuff.Mode e(int tintMode, PorterDuff.Mode defaultMode) {
+  public static PorterDuff.Mode parseTintMode(int tintMode, PorterDuff.Mode defaultMode) {
     switch (tintMode) {
       case 3:
         return PorterDuff.Mode.SRC_OVER;

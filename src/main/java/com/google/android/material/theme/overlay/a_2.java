@@ -1,4 +1,4 @@
-package com.google.android.material.theme.a;
+package com.google.android.material.theme.overlay;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -10,22 +10,22 @@ import com.google.android.material.R;
 
 /**
  * Utility class for getting the theme resource id's of {@code android:theme} and {@code
- * app:materialThemeOverlay} attributes and creating a {@link d_2} using these
+ * app:materialThemeOverlay} attributes and creating a {@link ContextThemeWrapper} using these
  * theme overlays.
  */
 public class a_2 {
 
     /**
-     * The order sets the indices used in a(): index 0 is android:theme and index 1 is the app
+     * The order sets the indices used in obtainAndroidThemeOverlayId(): index 0 is android:theme and index 1 is the app
      * theme.
      */
-    private static final int[] a =
+    private static final int[] ANDROID_THEME_OVERLAY_ATTRS =
             new int[] {android.R.attr.theme, R.attr.theme};
-    private static final int[] b =
+    private static final int[] MATERIAL_THEME_OVERLAY_ATTR =
             new int[] {R.attr.materialThemeOverlay};
 
-    private static int a(Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, a);
+    private static int obtainAndroidThemeOverlayId(Context context, AttributeSet attrs) {
+        TypedArray array = context.obtainStyledAttributes(attrs, ANDROID_THEME_OVERLAY_ATTRS);
         int androidTheme = array.getResourceId(0, 0);
         int appTheme = array.getResourceId(1, 0);
         array.recycle();
@@ -38,11 +38,11 @@ public class a_2 {
      * The overlay can come from attrs, from the default style attribute or from defStyleRes, in
      * the usual styled-attribute precedence.
      */
-    private static int b(
+    private static int obtainMaterialThemeOverlayId(
             Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray a =
                 context.obtainStyledAttributes(
-                        attrs, b, defStyleAttr, defStyleRes);
+                        attrs, MATERIAL_THEME_OVERLAY_ATTR, defStyleAttr, defStyleRes);
         int materialThemeOverlayId = a.getResourceId(0, 0);
         a.recycle();
 
@@ -50,7 +50,7 @@ public class a_2 {
     }
 
     /**
-     * Wraps the context in a {@link d_2} using the {@code app:materialThemeOverlay}
+     * Wraps the context in a {@link ContextThemeWrapper} using the {@code app:materialThemeOverlay}
      * and then applies {@code android:theme} or {@code app:theme} on top of it. If there is no
      * overlay or the context is already wrapped with it, the context argument is returned.
      *
@@ -63,10 +63,10 @@ public class a_2 {
      * @return the wrapped context with the overlay and layout themes applied; failing that, the
      *     original context passed in
      */
-    public static Context c(
+    public static Context wrap(
             Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         int materialThemeOverlayId =
-                b(context, attrs, defStyleAttr, defStyleRes);
+                obtainMaterialThemeOverlayId(context, attrs, defStyleAttr, defStyleRes);
 
         // Comparing with the existing wrapper's overlay id keeps nested views from stacking the
         // same overlay again.
@@ -82,7 +82,7 @@ public class a_2 {
 
         // The layout theme is read from the unwrapped context and applied with force, so it
         // overrides values from the overlay.
-        int androidThemeOverlayId = a(context, attrs);
+        int androidThemeOverlayId = obtainAndroidThemeOverlayId(context, attrs);
         if (androidThemeOverlayId != 0) {
             wrappedContext.getTheme().applyStyle(androidThemeOverlayId, true);
         }
