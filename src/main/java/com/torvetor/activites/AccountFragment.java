@@ -42,7 +42,7 @@ public class AccountFragment extends Fragment {
         contactView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clicks do nothing while D() returns null.
+                // Clicks do nothing while getFragmentManager() returns null.
                 if(getFragmentManager() == null)  return;
                 ContactDialog cd = new ContactDialog();
                 cd.show(getFragmentManager(), null);

@@ -139,7 +139,7 @@ public class NewsFragment extends Fragment {
         activeTabSpring.addListener(new com.facebook.rebound.SimpleSpringListener() {
             @Override
             public void onSpringUpdate(com.facebook.rebound.Spring spring) {
-                // Null until a tab has passed through applySelectedTab. The value of c() is
+                // Null until a tab has passed through applySelectedTab. The value of getCurrentValue() is
                 // truncated to int and used as the frame height.
                 if (activeTabFrame == null) return;
                 FrameLayout.LayoutParams rp = (FrameLayout.LayoutParams) activeTabFrame.getLayoutParams();
@@ -174,7 +174,7 @@ public class NewsFragment extends Fragment {
     }
 
     /**
-     * Called with noAnim true from a() and false from c(). The indicator line takes the category
+     * Called with noAnim true from onTabSelected and false from onTabReselected. The indicator line takes the category
      * color for the tab's position.
      */
     private void applySelectedTab(TabLayout.Tab tab, boolean noAnim) {

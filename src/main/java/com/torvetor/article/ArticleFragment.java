@@ -253,7 +253,7 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
     }
 
     /**
-     * Binds nothing when w(), y() or q() returns null. Preference keys and defaults match what the
+     * Binds nothing when getArguments(), getContext() or getActivity() returns null. Preference keys and defaults match what the
      * options menu writes.
      */
     @SuppressLint("ClickableViewAccessibility")
@@ -782,7 +782,7 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
     }
 
     /**
-     * Each back step uses up one history entry. An empty history calls C1() instead.
+     * Each back step uses up one history entry. An empty history calls dismiss() instead.
      */
     public void goBack() {
         New previousNews = newsHistory.pollLast();

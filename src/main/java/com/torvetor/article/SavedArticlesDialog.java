@@ -67,7 +67,7 @@ public class SavedArticlesDialog extends DialogFragment {
     private NewsDatabase database;
 
     /**
-     * Registered in setupViews and removed in t0. It can fire for any key in "CategoryPrefs", but
+     * Registered in setupViews and removed in onDestroyView. It can fire for any key in "CategoryPrefs", but
      * only "Style" triggers a restyle.
      */
     private OnSharedPreferenceChangeListener prefsListener = new OnSharedPreferenceChangeListener() {
@@ -141,7 +141,7 @@ public class SavedArticlesDialog extends DialogFragment {
 
     @SuppressLint({"ClickableViewAccessibility", "SetTextI18n"})
     private void setupViews(View view) {
-        // If either y() or q() is null, no view, listener, database or adapter is set up.
+        // If either getContext() or getActivity() is null, no view, listener, database or adapter is set up.
         if (getContext() == null || getActivity() == null) {
             return;
         }
@@ -172,7 +172,7 @@ public class SavedArticlesDialog extends DialogFragment {
         // Setup clear view
         clearButton = (AppCompatTextView) view.findViewById(R.id.tvClear);
         clearButton.setText("Xóa hết");
-        // Clears both the database rows and the in-memory list, then calls j() on the adapter.
+        // Clears both the database rows and the in-memory list, then calls notifyDataSetChanged() on the adapter.
         // emptyView is shown directly because loadItems is not run again here.
         clearButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -233,7 +233,7 @@ public class SavedArticlesDialog extends DialogFragment {
                     }
                 });
 
-                // When D() is null the click opens nothing.
+                // When getFragmentManager() is null the click opens nothing.
                 if (getFragmentManager() != null) {
                     fragment.show(getFragmentManager(), null);
                 }
@@ -330,7 +330,7 @@ public class SavedArticlesDialog extends DialogFragment {
                         new SwipeDismissTouchListener.DismissCallback() {
                             @Override
                             public boolean canDismiss(Object token) {
-                                // A swipe only dismisses when G1() returns true.
+                                // A swipe only dismisses when isCancelable() returns true.
                                 return isCancelable();
                             }
 

@@ -91,7 +91,7 @@ public class WebViewDialog extends DialogFragment implements OnClickListener {
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.loadUrl(url);
 
-        // Loading has already started, so with q() null the page still appears and only the
+        // Loading has already started, so with getActivity() null the page still appears and only the
         // colours below are skipped.
         if (getActivity() == null) {
             return;

@@ -96,7 +96,7 @@ public final class ArticleDaoImpl implements ArticleDao {
     __db.assertNotMainThread();
     __db.beginTransaction();
     try {
-      // If this throws, r is skipped and g still runs in finally.
+      // If this throws, setTransactionSuccessful is skipped and endTransaction still runs in finally.
       __insertionAdapterOfNew.insert(article);
       __db.setTransactionSuccessful();
     } finally {
@@ -191,7 +191,7 @@ public final class ArticleDaoImpl implements ArticleDao {
   @Override
   public void deleteAll() {
     __db.assertNotMainThread();
-    // Taken before the transaction and handed back through f in finally.
+    // Taken before the transaction and handed back through release in finally.
     final SupportSQLiteStatement _stmt = __deleteAllStatement.acquire();
     __db.beginTransaction();
     try {

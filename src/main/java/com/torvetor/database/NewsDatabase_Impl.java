@@ -16,7 +16,7 @@ public final class NewsDatabase_Impl extends NewsDatabase {
     final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
-        // The check in g below lists these same columns, so any change here must be made there
+        // The check in onValidateSchema below lists these same columns, so any change here must be made there
         // too.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `articles` (`_Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `thumb` TEXT, `title` TEXT, `source` TEXT, `publishedDate` TEXT, `catId` TEXT, `nextPage` INTEGER NOT NULL, `homePage` INTEGER NOT NULL)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -26,7 +26,7 @@ public final class NewsDatabase_Impl extends NewsDatabase {
 
       @Override
       public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
-        // Drops the only table, then calls each entry of g in order.
+        // Drops the only table, then calls each entry of mCallbacks in order.
         _db.execSQL("DROP TABLE IF EXISTS `articles`");
         if (NewsDatabase_Impl.this.mCallbacks != null) {
           int _size = NewsDatabase_Impl.this.mCallbacks.size();
@@ -48,7 +48,7 @@ public final class NewsDatabase_Impl extends NewsDatabase {
 
       @Override
       public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase _db) {
-        // Assigned before m and the g entries are called.
+        // Assigned before internalInitInvalidationTracker and the mCallbacks entries are called.
         NewsDatabase_Impl.this.mDatabase = _db;
         NewsDatabase_Impl.this.internalInitInvalidationTracker(_db);
         if (NewsDatabase_Impl.this.mCallbacks != null) {

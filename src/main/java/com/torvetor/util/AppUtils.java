@@ -13,7 +13,7 @@ import java.util.List;
 public class AppUtils {
 
   /**
-   * After h.a.a.a.b_2.b, spaces and commas become hyphens, apostrophes and colons are dropped, and
+   * After StringUtils.stripAccents, spaces and commas become hyphens, apostrophes and colons are dropped, and
    * Đ/đ become D/d; the result is then lowercased and joined with "-" and the news id. If that
    * step yields "Rain: Today, Cold" and the id is 12, the result is rain-today--cold-12.
    */
