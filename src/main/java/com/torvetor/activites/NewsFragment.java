@@ -17,6 +17,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.facebook.rebound.BaseSpringSystem;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringSystem;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -37,8 +40,8 @@ public class NewsFragment extends Fragment {
     private static float tabSizeSmall;
     private List<NewsCategory> categories;
     private View indicatorLine;
-    private com.facebook.rebound.Spring activeTabSpring;
-    private com.facebook.rebound.Spring inactiveTabSpring;
+    private Spring activeTabSpring;
+    private Spring inactiveTabSpring;
     private FrameLayout activeTabFrame;
     private FrameLayout inactiveTabFrame;
     private SharedPreferences prefs;
@@ -70,8 +73,8 @@ public class NewsFragment extends Fragment {
         tabSizeLarge = AppUtils.dpToPx(40.0F);
         tabSizeSmall = AppUtils.dpToPx(37.0F);
 
-        final ViewPager2 viewPager = (ViewPager2) view.findViewById(R.id.vp);
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tl);
+        final ViewPager2 viewPager = view.findViewById(R.id.vp);
+        TabLayout tabLayout = view.findViewById(R.id.tl);
         indicatorLine = view.findViewById(R.id.line);
 
         categories = NewsCategory.getCategories();
@@ -126,9 +129,9 @@ public class NewsFragment extends Fragment {
 
         // activeTabSpring drives the frame of the newly selected tab, and inactiveTabSpring drives
         // the frame it left. Both start at tabSizeSmall.
-        com.facebook.rebound.BaseSpringSystem SpringSystem = com.facebook.rebound.SpringSystem.create();
-        activeTabSpring = SpringSystem.createSpring();
-        inactiveTabSpring = SpringSystem.createSpring();
+        BaseSpringSystem springSystem = SpringSystem.create();
+        activeTabSpring = springSystem.createSpring();
+        inactiveTabSpring = springSystem.createSpring();
 
         activeTabSpring.setCurrentValue(tabSizeSmall);
         activeTabSpring.setAtRest();
@@ -136,9 +139,9 @@ public class NewsFragment extends Fragment {
         inactiveTabSpring.setCurrentValue(tabSizeSmall);
         inactiveTabSpring.setAtRest();
 
-        activeTabSpring.addListener(new com.facebook.rebound.SimpleSpringListener() {
+        activeTabSpring.addListener(new SimpleSpringListener() {
             @Override
-            public void onSpringUpdate(com.facebook.rebound.Spring spring) {
+            public void onSpringUpdate(Spring spring) {
                 // Null until a tab has passed through applySelectedTab. The value of getCurrentValue() is
                 // truncated to int and used as the frame height.
                 if (activeTabFrame == null) return;
@@ -148,9 +151,9 @@ public class NewsFragment extends Fragment {
             }
         });
 
-        inactiveTabSpring.addListener(new com.facebook.rebound.SimpleSpringListener() {
+        inactiveTabSpring.addListener(new SimpleSpringListener() {
             @Override
-            public void onSpringUpdate(com.facebook.rebound.Spring spring) {
+            public void onSpringUpdate(Spring spring) {
                 if (inactiveTabFrame == null) return;
                 FrameLayout.LayoutParams rp = (FrameLayout.LayoutParams) inactiveTabFrame.getLayoutParams();
                 rp.height = (int) spring.getCurrentValue();

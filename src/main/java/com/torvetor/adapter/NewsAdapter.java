@@ -21,6 +21,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdsManager;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.torvetor.activites.MainActivity;
@@ -248,7 +249,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private void loadGoogleAd(){
             // When onAdLoaded() is called, the Google container is made visible, and its decoration line
             // too when decorations are on.
-            googleAdView.setAdListener(new com.google.android.gms.ads.AdListener(){
+            googleAdView.setAdListener(new AdListener(){
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();

@@ -45,7 +45,12 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.torvetor.adapter.NewsAdapter;
 import com.torvetor.database.NewsDatabase;
 import com.torvetor.docbao24h.R;
@@ -192,14 +197,14 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, AppUtils.dpToPx(3), 0, AppUtils.dpToPx(3));
         image.setLayoutParams(params);
-        com.facebook.drawee.generic.GenericDraweeHierarchyBuilder builder = com.facebook.drawee.generic.GenericDraweeHierarchyBuilder.newInstance(getResources());
+        GenericDraweeHierarchyBuilder builder = GenericDraweeHierarchyBuilder.newInstance(getResources());
         builder.setPlaceholderImage(android.R.color.white);
         image.setHierarchy(builder.build());
 
-        com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> controllerListener = new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
+        BaseControllerListener<ImageInfo> controllerListener = new BaseControllerListener<ImageInfo>() {
 
             @Override
-            public void onFinalImageSet(String s, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable animatable) {
                 if (imageInfo != null) {
                     // The aspect ratio follows the decoded image so the WRAP_CONTENT height fits
                     // it, e.g. 800x600 gives 1.333.
@@ -208,18 +213,18 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
             }
 
             @Override
-            public void onIntermediateImageSet(String s, com.facebook.imagepipeline.image.ImageInfo imageInfo) {
+            public void onIntermediateImageSet(String s, ImageInfo imageInfo) {
                 if (imageInfo != null) {
                     image.setAspectRatio((float) imageInfo.getWidth() / imageInfo.getHeight());
                 }
             }
         };
 
-        com.facebook.drawee.controller.AbstractDraweeControllerBuilder drawControllerBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+        PipelineDraweeControllerBuilder drawControllerBuilder = Fresco.newDraweeControllerBuilder();
         drawControllerBuilder.setControllerListener(controllerListener);
-        drawControllerBuilder = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) drawControllerBuilder).setUri(url);
+        drawControllerBuilder.setUri(url);
         drawControllerBuilder.setOldController(image.getController());
-        image.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) drawControllerBuilder).build());
+        image.setController(drawControllerBuilder.build());
 
         contentLayout.addView(image);
         image.setOnClickListener(listener);
@@ -266,14 +271,14 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
         style = prefs.getInt("Style", 1);
 
         String title = getArguments().getString("title");
-        currentNews = (New) getArguments().getParcelable("new");
+        currentNews = getArguments().getParcelable("new");
 
-        rootLayout = (LinearLayout) view.findViewById(R.id.llRoot);
-        titleView = (AppCompatTextView) view.findViewById(R.id.tvTitle);
+        rootLayout = view.findViewById(R.id.llRoot);
+        titleView = view.findViewById(R.id.tvTitle);
         titleView.setText(title);
-        backButton = (AppCompatImageView) view.findViewById(R.id.ivBack);
+        backButton = view.findViewById(R.id.ivBack);
         backButton.setOnClickListener(this);
-        menuButton = (AppCompatImageView) view.findViewById(R.id.ivMenu);
+        menuButton = view.findViewById(R.id.ivMenu);
         menuButton.setOnClickListener(this);
         scrollView = view.findViewById(R.id.scrollView);
         contentLayout = view.findViewById(R.id.llContent);
@@ -281,8 +286,8 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
         divider2 = view.findViewById(R.id.line2);
         divider3 = view.findViewById(R.id.line3);
 
-        relatedTitleView = (AppCompatTextView) view.findViewById(R.id.tvRelated);
-        relatedList = (RecyclerView) view.findViewById(R.id.rvRelated);
+        relatedTitleView = view.findViewById(R.id.tvRelated);
+        relatedList = view.findViewById(R.id.rvRelated);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         relatedList.setLayoutManager(layoutManager);
         relatedAdapter = new NewsAdapter(getContext(), relatedItems, new NewsAdapter.OnNewsClickListener() {
@@ -298,10 +303,10 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
         view.findViewById(R.id.btShare).setOnClickListener(this);
         view.findViewById(R.id.btSave).setOnClickListener(this);
 
-        shareIconView = (AppCompatImageView) view.findViewById(R.id.ivShare);
-        saveIconView = (AppCompatImageView) view.findViewById(R.id.ivSave);
-        shareLabelView = (AppCompatTextView) view.findViewById(R.id.tvShare);
-        saveLabelView = (AppCompatTextView) view.findViewById(R.id.tvSave);
+        shareIconView = view.findViewById(R.id.ivShare);
+        saveIconView = view.findViewById(R.id.ivSave);
+        shareLabelView = view.findViewById(R.id.tvShare);
+        saveLabelView = view.findViewById(R.id.tvSave);
 
         adIconView = view.findViewById(R.id.native_ad_icon);
 
@@ -357,7 +362,7 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
                 adSocialView.setText(nativeAd.getAdSocialContext());
                 adSponsoredView.setText(nativeAd.getSponsoredTranslation());
                 adCtaButton.setVisibility(
-                        nativeAd.hasCallToAction() ? android.view.View.VISIBLE : android.view.View.INVISIBLE);
+                        nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
                 adCtaButton.setText(nativeAd.getAdCallToAction());
 
                 // Create a AdOptionsView

@@ -195,7 +195,7 @@ public class ContactDialog extends DialogFragment {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Back is consumed on key down and closes the dialog; every other key is passed
                 // on.
-                if ((keyCode == android.view.KeyEvent.KEYCODE_BACK)) {
+                if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         dismissDialog();

@@ -79,7 +79,7 @@ public class ImageViewerDialog extends DialogFragment {
             mZoomableDraweeView.setHierarchy(mDraweeHierarchy);
 
             ZoomableController mZoomableController =
-                    (ZoomableController) mZoomableDraweeView.getZoomableController();
+                    mZoomableDraweeView.getZoomableController();
 
             mZoomableDraweeView.setTapListener(
                     new GestureDetector.SimpleOnGestureListener() {
@@ -132,7 +132,7 @@ public class ImageViewerDialog extends DialogFragment {
             return;
         }
 
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.vp);
+        ViewPager viewPager = view.findViewById(R.id.vp);
         ImagePagerAdapter adapter = new ImagePagerAdapter();
         viewPager.setAdapter(adapter);
 

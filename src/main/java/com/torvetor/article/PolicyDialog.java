@@ -193,7 +193,7 @@ public class PolicyDialog extends DialogFragment {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Only the back key's down event closes and is consumed; other keys fall through.
-                if ((keyCode == android.view.KeyEvent.KEYCODE_BACK)) {
+                if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         dismissDialog();

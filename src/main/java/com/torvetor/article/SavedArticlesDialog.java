@@ -154,10 +154,10 @@ public class SavedArticlesDialog extends DialogFragment {
         style = prefs.getInt("Style", 1);
 
         // Setup root layout
-        rootLayout = (LinearLayout) view.findViewById(R.id.llRoot);
+        rootLayout = view.findViewById(R.id.llRoot);
 
         // Setup back button
-        backButton = (AppCompatImageView) view.findViewById(R.id.ivBack);
+        backButton = view.findViewById(R.id.ivBack);
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -166,11 +166,11 @@ public class SavedArticlesDialog extends DialogFragment {
         });
 
         // Setup title view
-        titleView = (AppCompatTextView) view.findViewById(R.id.tvTitle);
+        titleView = view.findViewById(R.id.tvTitle);
         titleView.setText("Tin đã lưu");
 
         // Setup clear view
-        clearButton = (AppCompatTextView) view.findViewById(R.id.tvClear);
+        clearButton = view.findViewById(R.id.tvClear);
         clearButton.setText("Xóa hết");
         // Clears both the database rows and the in-memory list, then calls notifyDataSetChanged() on the adapter.
         // emptyView is shown directly because loadItems is not run again here.
@@ -192,10 +192,10 @@ public class SavedArticlesDialog extends DialogFragment {
         divider = view.findViewById(R.id.line1);
 
         // Setup empty view
-        emptyView = (AppCompatTextView) view.findViewById(R.id.tvEmpty);
+        emptyView = view.findViewById(R.id.tvEmpty);
 
         // Setup news list
-        newsList = (RecyclerView) view.findViewById(R.id.rvNews);
+        newsList = view.findViewById(R.id.rvNews);
         // loadItems below needs emptyView, which is assigned above, and database, which is
         // assigned below. Keep that call after both.
         LinearLayoutManager manager = new LinearLayoutManager(getContext());

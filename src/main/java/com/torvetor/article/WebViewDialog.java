@@ -67,12 +67,12 @@ public class WebViewDialog extends DialogFragment implements OnClickListener {
         String url = getArguments().getString("url");
 
         // Setup title view
-        titleView = (AppCompatTextView) view.findViewById(R.id.tvTitle);
+        titleView = view.findViewById(R.id.tvTitle);
         // Setup back button
-        AppCompatImageView backButton = (AppCompatImageView) view.findViewById(R.id.ivBack);
+        AppCompatImageView backButton = view.findViewById(R.id.ivBack);
         backButton.setOnClickListener(this);
         // Setup web view
-        WebView webView = (WebView) view.findViewById(R.id.wv);
+        WebView webView = view.findViewById(R.id.wv);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
         // Setting a WebViewClient keeps followed links inside this WebView. The header title is

@@ -15,10 +15,10 @@ public abstract class NewsDatabase extends RoomDatabase {
    */
   public static NewsDatabase getInstance(Context context) {
     if (instance == null) {
-      RoomDatabase.Builder builder = Room
+      RoomDatabase.Builder<NewsDatabase> builder = Room
           .databaseBuilder(context.getApplicationContext(), NewsDatabase.class, "newsDb");
       builder.allowMainThreadQueries();
-      instance = (NewsDatabase) builder.build();
+      instance = builder.build();
     }
     return instance;
   }

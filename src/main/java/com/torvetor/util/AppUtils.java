@@ -6,6 +6,8 @@ import android.util.DisplayMetrics;
 import com.torvetor.models.New;
 import com.torvetor.models.StringPair;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -18,7 +20,7 @@ public class AppUtils {
    * step yields "Rain: Today, Cold" and the id is 12, the result is rain-today--cold-12.
    */
   public static String newsUrl(New news) {
-    return "http://news-site.example/" + org.apache.commons.lang3.StringUtils.stripAccents(news.getTitle()).replaceAll(" ", "-").replaceAll("'", "")
+    return "http://news-site.example/" + StringUtils.stripAccents(news.getTitle()).replaceAll(" ", "-").replaceAll("'", "")
         .replaceAll(":", "").replaceAll(",", "-").replaceAll("Đ", "D").replace("đ", "d").toLowerCase()
         + "-" + news.getNewsId();
   }

@@ -1,6 +1,7 @@
 package com.torvetor.util;
 
 import org.apache.commons.lang3.text.translate.AggregateTranslator;
+import org.apache.commons.lang3.text.translate.CharSequenceTranslator;
 import org.apache.commons.lang3.text.translate.EntityArrays;
 import org.apache.commons.lang3.text.translate.LookupTranslator;
 import org.apache.commons.lang3.text.translate.NumericEntityUnescaper;
@@ -14,7 +15,7 @@ public class Escaper {
    * Built once at class load and used by escape. Its last table maps two backslashes to one,
    * backslash-quote to quote, backslash-apostrophe to apostrophe, and a lone backslash to nothing.
    */
-  public static final org.apache.commons.lang3.text.translate.CharSequenceTranslator escaper;
+  public static final CharSequenceTranslator escaper;
 
   static {
     // The other translators are built here but not kept.
