@@ -11,12 +11,12 @@ import org.junit.Test;
 public class UtilTest {
 
     @Test
-    public void escapeUndoesBackslashSequences() {
-        assertEquals("a\\b", Escaper.escape("a\\\\b"));
-        assertEquals("say \"hi\" it's", Escaper.escape("say \\\"hi\\\" it\\'s"));
-        assertEquals("az", Escaper.escape("a\\z"));
-        assertEquals("A-A-Đ", Escaper.escape("\\101-\\u0041-\\u0110"));
-        assertEquals("x\ny", Escaper.escape("x\\ny"));
+    public void unescapeUndoesBackslashSequences() {
+        assertEquals("a\\b", Escaper.unescape("a\\\\b"));
+        assertEquals("say \"hi\" it's", Escaper.unescape("say \\\"hi\\\" it\\'s"));
+        assertEquals("az", Escaper.unescape("a\\z"));
+        assertEquals("A-A-Đ", Escaper.unescape("\\101-\\u0041-\\u0110"));
+        assertEquals("x\ny", Escaper.unescape("x\\ny"));
     }
 
     @Test

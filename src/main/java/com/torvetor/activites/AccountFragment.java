@@ -1,6 +1,7 @@
 package com.torvetor.activites;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -78,8 +79,8 @@ public class AccountFragment extends Fragment {
         rootLayout = view.findViewById(R.id.llRoot);
 
         // Uses the same CategoryPrefs file as MainActivity, so all screens follow one "Style"
-        // value. Mode 0 is MODE_PRIVATE.
-        prefs = requireActivity().getSharedPreferences("CategoryPrefs", 0);
+        // value.
+        prefs = requireActivity().getSharedPreferences("CategoryPrefs", Context.MODE_PRIVATE);
         // Has to run after every view above is found, since applyTheme writes to all of them. It
         // runs before registering so the first look is set without waiting for a change.
         applyTheme();

@@ -1,5 +1,6 @@
 package com.torvetor.activites;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -170,24 +171,24 @@ public class NewsFragment extends Fragment {
 
         rootLayout = view.findViewById(R.id.llRoot);
         // Same CategoryPrefs file as MainActivity and AccountFragment.
-        prefs = requireActivity().getSharedPreferences("CategoryPrefs", 0);
+        prefs = requireActivity().getSharedPreferences("CategoryPrefs", Context.MODE_PRIVATE);
         applyTheme();
 
         prefs.registerOnSharedPreferenceChangeListener(prefsListener);
     }
 
     /**
-     * Called with noAnim true from onTabSelected and false from onTabReselected. The indicator line takes the category
+     * Called with skipIfLarge true from onTabSelected and false from onTabReselected. The indicator line takes the category
      * color for the tab's position.
      */
-    private void applySelectedTab(TabLayout.Tab tab, boolean noAnim) {
+    private void applySelectedTab(TabLayout.Tab tab, boolean skipIfLarge) {
         indicatorLine.setBackgroundColor(categories.get(tab.getPosition()).getColor());
         View tabView = tab.getCustomView();
         if (tabView == null) return;
         activeTabFrame = tabView.findViewById(R.id.flTab);
-        // With noAnim true, the restart from small to large is skipped only when
+        // With skipIfLarge true, the restart from small to large is skipped only when
         // the tab's frame is already tabSizeLarge tall.
-        if (!noAnim || activeTabFrame.getLayoutParams().height != tabSizeLarge) {
+        if (!skipIfLarge || activeTabFrame.getLayoutParams().height != tabSizeLarge) {
             activeTabSpring.setCurrentValue(tabSizeSmall);
             activeTabSpring.setEndValue(tabSizeLarge);
         }

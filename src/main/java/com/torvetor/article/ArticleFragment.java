@@ -151,9 +151,9 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
      */
     private void showSponsorAd() {
         //kiem tra co hien sponsor ad ko
-        int id_Number = (int) (Math.random() * AppUtils.sampleNews.size());
-        if ((id_Number % 2) == 0) {
-            final StringPair pair = AppUtils.sampleNews.get((int) (Math.random() * AppUtils.sampleNews.size()));
+        int randomIndex = (int) (Math.random() * AppUtils.sponsorBanners.size());
+        if ((randomIndex % 2) == 0) {
+            final StringPair pair = AppUtils.sponsorBanners.get((int) (Math.random() * AppUtils.sponsorBanners.size()));
             addImageView(pair.getFirst(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -204,7 +204,7 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
         BaseControllerListener<ImageInfo> controllerListener = new BaseControllerListener<ImageInfo>() {
 
             @Override
-            public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                 if (imageInfo != null) {
                     // The aspect ratio follows the decoded image so the WRAP_CONTENT height fits
                     // it, e.g. 800x600 gives 1.333.
@@ -213,7 +213,7 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
             }
 
             @Override
-            public void onIntermediateImageSet(String s, ImageInfo imageInfo) {
+            public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
                 if (imageInfo != null) {
                     image.setAspectRatio((float) imageInfo.getWidth() / imageInfo.getHeight());
                 }
@@ -295,7 +295,7 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
             public void onNewsClick(New item) {
                 // The clicked item is not shown yet; it becomes current when its content arrives.
                 pendingNews = item;
-                loadComments(item.getNewsId());
+                loadArticle(item.getNewsId());
             }
         }, false);
         relatedList.setAdapter(relatedAdapter);
@@ -408,7 +408,7 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
      * Fires two independent cached requests, content (tag 1) and related list (tag 2). Their
      * arrival order is not fixed, and the tag routes each one in onResponse.
      */
-    private void loadComments(String newsId) {
+    private void loadArticle(String newsId) {
         CachedRequest.Builder contentBuilder = new CachedRequest.Builder(getContext(), this);
         contentBuilder.setUseCache(true);
         contentBuilder.setTag(1);
@@ -482,7 +482,7 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
             // Thêm ngăn cách vào Recycler View
             relatedList.addItemDecoration(dividerItemDecoration2);
         }
-        loadComments(currentNews.getNewsId());
+        loadArticle(currentNews.getNewsId());
     }
 
     /**
@@ -693,7 +693,7 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
                 // goes after the first non-image child at or past the middle. With 9 children, if
                 // child 4 is an image and child 5 is text, the sponsor follows child 5. An empty
                 // list runs no iterations and shows no sponsor.
-                int secondImage = contentList.size() / 2;
+                int sponsorSlot = contentList.size() / 2;
                 boolean firstImage = true;
                 for (int i = 0; i < contentList.size(); i++) {
                     Element e = contentList.get(i);
@@ -718,36 +718,36 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
                             String source = imageElement.attr("src");
                             addImage(source);
                         }
-                        if (i == secondImage) {
+                        if (i == sponsorSlot) {
                             // Move the sponsor slot past an image in the middle
-                            int next = secondImage + 1;
+                            int next = sponsorSlot + 1;
                             // The slot does not move past the last child, so if the last child is
                             // an image in the slot, the sponsor follows it directly.
                             if (next < contentList.size()) {
-                                secondImage = next;
+                                sponsorSlot = next;
                             }
                         }
                     }
-                    if (i == secondImage) {
+                    if (i == sponsorSlot) {
                         showSponsorAd();
                     }
                 }
             } else if (tag == 2) {
                 JSONArray jsonArray = new JSONArray(response);
-                List<New> relatedList = new ArrayList<>();
+                List<New> relatedNews = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
                     New item = new New(object, false);
-                    relatedList.add(item);
+                    relatedNews.add(item);
                 }
                 List<NewsGroup> newsList = new ArrayList<>();
                 // Items are paired into rows of two, with an odd count leaving a single last row.
                 // For example, 5 items give (0,1), (2,3), (4).
-                for (int i = 0; i < relatedList.size(); i += 2) {
-                    if (i + 1 > relatedList.size() - 1) {
-                        newsList.add(new NewsGroup(relatedList.get(i), true));
+                for (int i = 0; i < relatedNews.size(); i += 2) {
+                    if (i + 1 > relatedNews.size() - 1) {
+                        newsList.add(new NewsGroup(relatedNews.get(i), true));
                     } else {
-                        newsList.add(new NewsGroup(relatedList.get(i), relatedList.get(i + 1), true));
+                        newsList.add(new NewsGroup(relatedNews.get(i), relatedNews.get(i + 1), true));
                     }
                 }
                 // The list is replaced only after the whole array parses, so a bad response keeps
@@ -795,12 +795,12 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
             dismiss();
         } else {
             currentNews = previousNews;
-            loadComments(previousNews.getNewsId());
+            loadArticle(previousNews.getNewsId());
         }
     }
 
-    public void setOnDismissListener(DismissListener dismissLister) {
-        this.dismissListener = dismissLister;
+    public void setOnDismissListener(DismissListener dismissListener) {
+        this.dismissListener = dismissListener;
     }
 
     @Override

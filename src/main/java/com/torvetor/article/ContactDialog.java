@@ -39,9 +39,9 @@ public class ContactDialog extends DialogFragment {
 
     private SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
-        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             prefs = sharedPreferences;
-            if (s.equals("Style")) {
+            if (key.equals("Style")) {
                 // A style change that arrives before the views are bound is ignored; initViews()
                 // reads the current value itself.
                 if (rootLayout == null) {

@@ -60,28 +60,28 @@ public class ImageViewerDialog extends DialogFragment {
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ZoomableDraweeView mZoomableDraweeView = new ZoomableDraweeView(container.getContext());
+            ZoomableDraweeView zoomableDraweeView = new ZoomableDraweeView(container.getContext());
 
-            DraweeController mDraweeController =
+            DraweeController draweeController =
                     Fresco.newDraweeControllerBuilder()
                             .setUri(imageUrls.get(position))
                             .build();
 
-            mZoomableDraweeView.setController(mDraweeController);
+            zoomableDraweeView.setController(draweeController);
 
-            GenericDraweeHierarchy mDraweeHierarchy =
+            GenericDraweeHierarchy draweeHierarchy =
                     new GenericDraweeHierarchyBuilder(container.getResources())
 
                             .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
 
                             .build();
 
-            mZoomableDraweeView.setHierarchy(mDraweeHierarchy);
+            zoomableDraweeView.setHierarchy(draweeHierarchy);
 
-            ZoomableController mZoomableController =
-                    mZoomableDraweeView.getZoomableController();
+            ZoomableController zoomableController =
+                    zoomableDraweeView.getZoomableController();
 
-            mZoomableDraweeView.setTapListener(
+            zoomableDraweeView.setTapListener(
                     new GestureDetector.SimpleOnGestureListener() {
                         private final PointF mTouchDown = new PointF();
                         private final PointF mImageDown = new PointF();
@@ -91,20 +91,19 @@ public class ImageViewerDialog extends DialogFragment {
                         @Override
                         public boolean onDoubleTapEvent(MotionEvent e) {
                             PointF touchPoint = new PointF(e.getX(), e.getY());
-                            PointF imagePoint = mZoomableController.mapViewToImage(touchPoint);
-                            int event = e.getAction();
-                            switch (event) {
+                            PointF imagePoint = zoomableController.mapViewToImage(touchPoint);
+                            switch (e.getAction()) {
                                 case MotionEvent.ACTION_DOWN:
                                     mTouchDown.set(touchPoint);
                                     mImageDown.set(imagePoint);
                                     break;
 
                                 case MotionEvent.ACTION_UP:
-                                    float scale = mZoomableController.getScaleFactor();
+                                    float scale = zoomableController.getScaleFactor();
                                     // Toggles the zoom: below 1.5x it goes to 2x, otherwise back
                                     // to 1x. For example, 1.0 becomes 2.0 and 2.0 becomes 1.0.
                                     float newScale = (scale < 1.5f) ? 2.0f : 1.0f;
-                                    mZoomableController.zoomToPoint(newScale, imagePoint, touchPoint,
+                                    zoomableController.zoomToPoint(newScale, imagePoint, touchPoint,
                                             7,
                                             300L,
                                             null);
@@ -115,8 +114,8 @@ public class ImageViewerDialog extends DialogFragment {
                         }
                     });
 
-            container.addView(mZoomableDraweeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            return mZoomableDraweeView;
+            container.addView(zoomableDraweeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            return zoomableDraweeView;
         }
     }
 
@@ -155,15 +154,15 @@ public class ImageViewerDialog extends DialogFragment {
      * The index is not checked here; setupViewPager ignores any value outside the list.
      */
     public static ImageViewerDialog newInstance(ArrayList<String> urls, int index) {
-        ImageViewerDialog mDialog = new ImageViewerDialog();
+        ImageViewerDialog dialog = new ImageViewerDialog();
 
-        Bundle mBundle = new Bundle();
-        mBundle.putStringArrayList("url", urls);
-        mBundle.putInt("index", index);
+        Bundle args = new Bundle();
+        args.putStringArrayList("url", urls);
+        args.putInt("index", index);
 
-        mDialog.setArguments(mBundle);
+        dialog.setArguments(args);
 
-        return mDialog;
+        return dialog;
     }
 
     @Override

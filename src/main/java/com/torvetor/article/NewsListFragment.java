@@ -31,7 +31,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Shows one category's news list in rows of up to two items, loaded page by page with
@@ -39,7 +38,7 @@ import org.json.JSONObject;
  */
 public class NewsListFragment extends Fragment implements CachedRequest.ResponseListener {
 
-    private int categoryIndex;
+    private int categoryId;
     private RecyclerView recyclerView;
     private NewsAdapter newsAdapter;
     private EndlessScrollListener scrollListener;
@@ -63,9 +62,9 @@ public class NewsListFragment extends Fragment implements CachedRequest.Response
 
     private SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
-        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             prefs = sharedPreferences;
-            if (s.equals("Style")) {
+            if (key.equals("Style")) {
                 applyStyle();
             }
         }
@@ -75,11 +74,11 @@ public class NewsListFragment extends Fragment implements CachedRequest.Response
      * The index is kept in the arguments because initViews() returns early and binds nothing when
      * there are none.
      */
-    public static NewsListFragment newInstance(int index) {
+    public static NewsListFragment newInstance(int categoryId) {
 
         NewsListFragment fragment = new NewsListFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("index", index);
+        bundle.putInt("index", categoryId);
         fragment.setArguments(bundle);
 
         return fragment;
@@ -95,7 +94,7 @@ public class NewsListFragment extends Fragment implements CachedRequest.Response
     private void initViews(View view) {
 
         if (getArguments() != null) {
-            categoryIndex = getArguments().getInt("index");
+            categoryId = getArguments().getInt("index");
         }
 
         if (getArguments() == null || getContext() == null || getActivity() == null) {
@@ -125,10 +124,10 @@ public class NewsListFragment extends Fragment implements CachedRequest.Response
                 new NewsAdapter.OnNewsClickListener() {
                     @Override
                     public void onNewsClick(New news) {
-                        // Stays empty if no category id matches categoryIndex.
+                        // Stays empty if no category id matches categoryId.
                         String categoryName = "";
                         for (int i = 0; i < NewsCategory.getCategories().size(); i++) {
-                            if (NewsCategory.getCategories().get(i).getId() == categoryIndex) {
+                            if (NewsCategory.getCategories().get(i).getId() == categoryId) {
                                 categoryName = NewsCategory.getCategories().get(i).getName();
                                 break;
                             }
@@ -190,8 +189,8 @@ public class NewsListFragment extends Fragment implements CachedRequest.Response
     private void loadPage() {
         page++;
         CachedRequest.Builder builder = new CachedRequest.Builder(getContext(), this);
-        builder.setTag(categoryIndex);
-        builder.build().fetch(AppUtils.listUrl(categoryIndex, page));
+        builder.setTag(categoryId);
+        builder.build().fetch(AppUtils.listUrl(categoryId, page));
     }
 
     public void applyStyle() {
@@ -218,8 +217,8 @@ public class NewsListFragment extends Fragment implements CachedRequest.Response
             return;
         }
         // Drops responses tagged for another category, since requests are tagged with
-        // categoryIndex.
-        if (tag != categoryIndex) {
+        // categoryId.
+        if (tag != categoryId) {
             return;
         }
 
@@ -228,14 +227,12 @@ public class NewsListFragment extends Fragment implements CachedRequest.Response
             if (page == 1) {
                 swipeRefresh.setRefreshing(false);
             }
-            response = Escaper.escape(response);
+            response = Escaper.unescape(response);
             JSONArray array = new JSONArray(response);
             List<New> tempNews =  new ArrayList<>();
-            JSONObject jsonObject;
             // The first and last array entries are skipped
             for (int i = 1; i < array.length() - 1; i++) {
-                jsonObject = array.getJSONObject(i);
-                tempNews.add(new New(jsonObject, true));
+                tempNews.add(new New(array.getJSONObject(i), true));
             }
             if (page == 1) {
                 groups.clear();

@@ -40,9 +40,9 @@ public class PolicyDialog extends DialogFragment {
 
     private SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
-        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             prefs = sharedPreferences;
-            if (s.equals("Style")) {
+            if (key.equals("Style")) {
                 // Ignores a style change received before initViews() has bound the views, since
                 // applyTheme() dereferences them.
                 if (rootLayout == null) {

@@ -312,20 +312,20 @@ public class SavedArticlesDialog extends DialogFragment {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Pull contents from the transparent container
-        ViewGroup containerView = (ViewGroup) window.getDecorView();
+        ViewGroup decorView = (ViewGroup) window.getDecorView();
         // The first child of the decor view is moved into a SwipeDismissLayout so a swipe drags
         // the whole content. It must be removed before addView, because a view with a parent
         // cannot be added again.
-        View decorView = containerView.getChildAt(0);
+        View innerView = decorView.getChildAt(0);
         // On a later start, e.g. back from the background, the content is already wrapped.
-        if (decorView instanceof SwipeDismissLayout) return;
-        containerView.removeView(decorView);
-        SwipeDismissLayout mSwipeDismissLayout = new SwipeDismissLayout(getActivity());
-        mSwipeDismissLayout.addView(decorView);
-        containerView.addView(mSwipeDismissLayout);
+        if (innerView instanceof SwipeDismissLayout) return;
+        decorView.removeView(innerView);
+        SwipeDismissLayout swipeDismissLayout = new SwipeDismissLayout(getActivity());
+        swipeDismissLayout.addView(innerView);
+        decorView.addView(swipeDismissLayout);
         SwipeDismissTouchListener touchListener =
                 new SwipeDismissTouchListener(
-                        containerView,
+                        decorView,
                         "layout",
                         new SwipeDismissTouchListener.DismissCallback() {
                             @Override
@@ -339,9 +339,9 @@ public class SavedArticlesDialog extends DialogFragment {
                                 dismiss();
                             }
                         });
-        mSwipeDismissLayout.setSwipeDismissTouchListener(touchListener);
-        mSwipeDismissLayout.setOnTouchListener(touchListener);
-        mSwipeDismissLayout.setClickable(true);
+        swipeDismissLayout.setSwipeDismissTouchListener(touchListener);
+        swipeDismissLayout.setOnTouchListener(touchListener);
+        swipeDismissLayout.setClickable(true);
     }
 
     @Override

@@ -33,9 +33,9 @@ public class WebViewDialog extends DialogFragment implements OnClickListener {
 
     public static WebViewDialog newInstance(String url) {
         WebViewDialog webViewDialog = new WebViewDialog();
-        Bundle mBundle = new Bundle();
-        mBundle.putString("url", url);
-        webViewDialog.setArguments(mBundle);
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        webViewDialog.setArguments(args);
 
         return webViewDialog;
     }

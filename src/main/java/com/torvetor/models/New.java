@@ -112,8 +112,8 @@ public class New implements Parcelable {
         this.homePage = homePage;
     }
 
-    public void setNewsId(String ID) {
-        this.newsId = ID;
+    public void setNewsId(String newsId) {
+        this.newsId = newsId;
     }
 
     public void setNextPage(int nextPage) {

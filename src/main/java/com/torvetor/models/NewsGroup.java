@@ -21,8 +21,8 @@ public class NewsGroup {
     /**
      * Row without articles. articles stays null, so getArticles returns null for types 3 and 4.
      */
-    public NewsGroup(boolean isHeader) {
-        this.type = isHeader ? 3 : 4;
+    public NewsGroup(boolean isAd) {
+        this.type = isAd ? 3 : 4;
     }
 
     public NewsGroup(New aNew, boolean isNormalArticle) {

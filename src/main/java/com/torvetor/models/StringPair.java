@@ -7,9 +7,9 @@ public class StringPair {
     private String first;
     private String second;
 
-    public StringPair(String s1, String s2) {
-        this.first = s1;
-        this.second = s2;
+    public StringPair(String first, String second) {
+        this.first = first;
+        this.second = second;
     }
 
     public String getSecond() {

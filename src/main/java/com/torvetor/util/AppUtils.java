@@ -25,7 +25,7 @@ public class AppUtils {
         + "-" + news.getNewsId();
   }
 
-  public static final List<StringPair> sampleNews = new ArrayList<>(Arrays.asList(
+  public static final List<StringPair> sponsorBanners = new ArrayList<>(Arrays.asList(
       new StringPair(
           "https://images.example/banner-1.jpg",
           "fb://facewebmodal/f?href=https://www.facebook.com/sample.page/photos/a.100/200/?type=3&theater"),

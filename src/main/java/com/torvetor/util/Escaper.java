@@ -15,7 +15,7 @@ public class Escaper {
    * Built once at class load and used by escape. Its last table maps two backslashes to one,
    * backslash-quote to quote, backslash-apostrophe to apostrophe, and a lone backslash to nothing.
    */
-  public static final CharSequenceTranslator escaper;
+  public static final CharSequenceTranslator unescaper;
 
   static {
     // The other translators are built here but not kept.
@@ -43,7 +43,7 @@ public class Escaper {
         new LookupTranslator(EntityArrays.HTML40_EXTENDED_ESCAPE())
     );
     // Turns backslash sequences such as \\ and \" back into plain characters.
-    escaper = new AggregateTranslator(
+    unescaper = new AggregateTranslator(
         new OctalUnescaper(),
         new UnicodeUnescaper(),
         new LookupTranslator(EntityArrays.JAVA_CTRL_CHARS_UNESCAPE()),
@@ -71,7 +71,7 @@ public class Escaper {
   /**
    * Returns whatever the stored translator produces for the input.
    */
-  public static final String escape(String string) {
-    return escaper.translate(string);
+  public static final String unescape(String string) {
+    return unescaper.translate(string);
   }
 }
