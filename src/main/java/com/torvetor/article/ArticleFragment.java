@@ -694,7 +694,6 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
                 // child 4 is an image and child 5 is text, the sponsor follows child 5. An empty
                 // list runs no iterations and shows no sponsor.
                 int sponsorSlot = contentList.size() / 2;
-                boolean firstImage = true;
                 for (int i = 0; i < contentList.size(); i++) {
                     Element e = contentList.get(i);
                     if (e.hasText()) {
@@ -709,9 +708,6 @@ public class ArticleFragment extends DialogFragment implements View.OnClickListe
                                 (isItalic != null),
                                 false);
                     } else {
-                        if (firstImage) {
-                            firstImage = false;
-                        }
                         //vay tho kiem tra co phai anh hong ko
                         Node imageElement = e.select("img").first();
                         if (imageElement != null) {
